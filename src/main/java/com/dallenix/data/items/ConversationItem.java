@@ -1,0 +1,4 @@
+package com.dallenix.data.items;
+
+public class ConversationItem {
+}
