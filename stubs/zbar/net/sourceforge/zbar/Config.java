@@ -1,0 +1,7 @@
+// Replacement for ZBar's Config (net.sourceforge.zbar): the scanner settings that are used.
+package net.sourceforge.zbar;
+
+public class Config {
+	public static final int X_DENSITY = 0x100;
+	public static final int Y_DENSITY = 0x101;
+}
