@@ -453,8 +453,8 @@ public class MainView extends Activity{
 	
 	private void initPlayButtons(final boolean music){
 		
-		// flag 0 means the play button has not started the service yet. The first play starts it
-		// and sets flag to 1; later plays resume instead.
+		// flag 0 means the play button has not started the service yet. With songs the
+		// automatic start follows, so flag becomes 1 below and plays resume instead.
 		flag = 0; // play flag 
 	    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	    int imgplaymarging = height*2/100;
@@ -472,6 +472,8 @@ public class MainView extends Activity{
 	    		imgplay.setTag("stop");
 	    		imgplay.setImageResource(R.drawable.stop);
 	    	 }
+	    	 // The service is started right after the fetch, so a later play resumes it.
+	    	 flag = 1;
 
         	 imgplay.setAdjustViewBounds(true);
 	    	 imgplay.setOnClickListener(new View.OnClickListener()

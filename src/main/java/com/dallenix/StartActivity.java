@@ -86,6 +86,7 @@ public class StartActivity extends LogActivity {
 			Bundle extras = startIntent.getExtras();
 			if(extras.getBoolean(FINISH, false)) {
 				finish();
+				return;
 			}
 		}
 		

@@ -62,14 +62,14 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			@Override
 			protected String doInBackground(String... params) {
 				String nextFile = null;
-				// With three tracks, mNext 0 and 1 play tracks 0 and 1 and advance; at 2 it resets
-				// to 0 and plays track 0 without advancing.
-				if (mNext < myMusic.length - 1) {
+				// With three tracks, mNext 0, 1 and 2 play tracks 0, 1 and 2 and advance; at 3 it
+				// resets and plays track 0, advancing to 1.
+				if (mNext < myMusic.length) {
 					nextFile = myMusic[mNext++];
 				} else if (myMusic != null && myMusic.length > 0) {
 					// Wrap around to the first track
 					mNext = 0;
-					nextFile = myMusic[mNext];
+					nextFile = myMusic[mNext++];
 				}
 
 				if (nextFile != null) {
@@ -148,7 +148,6 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 				mPlayer.stop();
 				mPlayer.release();
 			}
-			mNext++;
 			startNextFile();
 		}
 	}

@@ -1,0 +1,84 @@
+package com.dallenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.ContentServer;
+
+/**
+ * The host's part for tests and the launcher: starts the content server, describes the device's
+ * media, and runs the app's main looper until something shows up.
+ */
+public class AppDriver {
+
+	public static ContentServer server() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(60000, 0);
+			}
+		});
+		return ContentServer.start();
+	}
+
+	/** Runs the main looper until the condition holds; fails after the time limit. */
+	public static void until(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Boolean ok = condition.call();
+			if (ok != null && ok)
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the activity to start another one and brings that one up. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		final Intent[] started = new Intent[1];
+		until(expected.getSimpleName() + " to start", new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		Class<?> actual = Class.forName(started[0].getComponent().getClassName());
+		if (!expected.isAssignableFrom(actual))
+			throw new AssertionError("started " + actual.getName());
+		return (T) Robolectric.buildActivity((Class<? extends Activity>) actual, started[0]).setup().get();
+	}
+
+	/** Starts the app as the launcher does and returns the screen it opens after start-up. */
+	public static Activity startApp(Class<? extends Activity> expected) throws Exception {
+		server();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		return next(start, expected);
+	}
+
+
+	/** Clicks the first view in the tree whose tag contains the text. */
+	public static View byTag(View root, String tag) {
+		if (root.getTag() != null && root.getTag().toString().contains(tag))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = byTag(((ViewGroup) root).getChildAt(i), tag);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
