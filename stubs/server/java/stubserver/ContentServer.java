@@ -55,6 +55,11 @@ public class ContentServer implements HttpHandler {
 
 	private static ContentServer running;
 
+	/** The app's data, for a test that changes what the server answers. */
+	public JSONObject app() {
+		return app;
+	}
+
 	/** Starts the server once per JVM; a second call hands back the running one. */
 	public static synchronized ContentServer start() throws Exception {
 		Object started = System.getProperties().get("stubserver.instance");

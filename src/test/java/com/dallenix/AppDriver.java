@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import com.dallenix.service.MusicService;
 
 import stubserver.ContentServer;
 
@@ -22,7 +28,14 @@ import stubserver.ContentServer;
  */
 public class AppDriver {
 
+	/** The music service that MainView binds to, created as the device would. */
+	public static ServiceController<MusicService> music;
+
 	public static ContentServer server() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		music = Robolectric.buildService(MusicService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+				music.get().onBind(null));
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
 				return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -48,22 +61,27 @@ public class AppDriver {
 	/** Waits for the activity to start another one and brings that one up. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+		Intent started = started(from);
+		Class<?> actual = Class.forName(started.getComponent().getClassName());
+		if (!expected.isAssignableFrom(actual))
+			throw new AssertionError("started " + actual.getName());
+		return (T) Robolectric.buildActivity((Class<? extends Activity>) actual, started).setup().get();
+	}
+
+	/** Waits for the activity to start another one and returns the intent. */
+	public static Intent started(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
-		until(expected.getSimpleName() + " to start", new Callable<Boolean>() {
+		until("an activity to start", new Callable<Boolean>() {
 			public Boolean call() {
 				started[0] = shadowOf(from).getNextStartedActivity();
 				return started[0] != null;
 			}
 		});
-		Class<?> actual = Class.forName(started[0].getComponent().getClassName());
-		if (!expected.isAssignableFrom(actual))
-			throw new AssertionError("started " + actual.getName());
-		return (T) Robolectric.buildActivity((Class<? extends Activity>) actual, started[0]).setup().get();
+		return started[0];
 	}
 
 	/** Starts the app as the launcher does and returns the screen it opens after start-up. */
 	public static Activity startApp(Class<? extends Activity> expected) throws Exception {
-		server();
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		return next(start, expected);
 	}
