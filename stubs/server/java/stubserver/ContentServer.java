@@ -258,7 +258,7 @@ public class ContentServer implements HttpHandler {
 		if (what.equals("went/listall"))
 			return wentUsers(a4);
 		if (what.equals("comments/listall"))
-			return page(commentList(a4), Integer.parseInt(a5));
+			return page(allComments(a4), Integer.parseInt(a5));
 		if (what.equals("comments/add"))
 			return addComment(a4, post);
 		if (what.equals("copyright/details"))
@@ -428,34 +428,130 @@ public class ContentServer implements HttpHandler {
 		return comment.getString("ID");
 	}
 
-	/** Comments as the app reads them: the top-level ones, or the replies of one comment. */
-	private JSONArray commentsOf(String itemId, String parent) throws Exception {
-		JSONObject item = items.get(itemId);
-		String status = item == null ? "open" : item.getString("comment_status");
+	private int replies(String itemId, String commentId) throws Exception {
+		int replies = 0;
+		for (JSONObject other : commentList(itemId))
+			if (other.getString("comment_parent").equals(commentId))
+				replies++;
+		return replies;
+	}
+
+	private static JSONArray page(List<JSONObject> all, int page) {
 		JSONArray list = new JSONArray();
+		for (int i = (page - 1) * PAGE; i >= 0 && i < all.size() && i < page * PAGE; i++)
+			list.put(all.get(i));
+		return list;
+	}
+
+	/** Every comment of the item, replies included; the app keeps the ones it shows. */
+	private List<JSONObject> allComments(String itemId) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject comment : commentList(itemId)) {
-			if (!comment.getString("comment_parent").equals(parent))
-				continue;
-			int replies = 0;
-			for (JSONObject other : commentList(itemId))
-				if (other.getString("comment_parent").equals(comment.getString("ID")))
-					replies++;
-			list.put(new JSONObject(comment.toString()).put("comment_replies", String.valueOf(replies))
-					.put("comment_show", "1").put("comment_status", status));
+			String parent = comment.getString("comment_parent");
+			list.add(new JSONObject(comment.toString()).put("comment_replies", String.valueOf(replies(itemId, comment.getString("ID"))))
+					.put("comment_show", parent.equals("0") ? "1" : "0").put("comment_status", status(itemId)));
 		}
 		return list;
 	}
 
-	private JSONArray page(List<JSONObject> all, int page) throws Exception {
-		JSONArray list = new JSONArray();
-		return list;
+	private String status(String itemId) {
+		JSONObject item = items.get(itemId);
+		return item == null ? "open" : item.optString("comment_status", "open");
 	}
 
 	private Object upload(Map<String, Object> parts) throws Exception {
-		return "0";
+		String showId = (String) parts.get("post_id");
+		if (!items.containsKey(showId) || !(parts.get("photo") instanceof byte[]) || ((byte[]) parts.get("photo")).length == 0)
+			return "0";
+		List<JSONObject> list = uploads.get(showId);
+		if (list == null)
+			uploads.put(showId, list = new ArrayList<JSONObject>());
+		String id = String.valueOf(++nextCommentId);
+		Files.write(new File(dataDir, "files/upload-" + id + ".jpg").toPath(), (byte[]) parts.get("photo"));
+		new File(dataDir, "files/upload-" + id + ".jpg").deleteOnExit();
+		JSONObject user = user(String.valueOf(parts.get("my_id")));
+		list.add(new JSONObject().put("ID", id).put("photo_url", HOST + "/files/upload-" + id + ".jpg")
+				.put("photo_author_id", String.valueOf(parts.get("my_id")))
+				.put("photo_author_name", user != null ? user.getString("display_name") : "")
+				.put("photo_caption", parts.containsKey("title") ? (String) parts.get("title") : "")
+				.put("photo_comment_count", "0").put("comment_status", "open"));
+		return "1";
+	}
+
+	/** The items of one kind, optionally of one album, as the app reads them. */
+	private List<JSONObject> list(String kind, String album, String user) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject item : items.values())
+			if (item.getString("kind").equals(kind) && (album == null || album.equals(item.optString("album"))))
+				list.add(render(item, user, false));
+		if (kind.equals("photos") && album != null && uploads.containsKey(album))
+			list.addAll(uploads.get(album));
+		return list;
+	}
+
+	private JSONObject render(JSONObject item, String user, boolean details) throws Exception {
+		String id = item.getString("ID");
+		String kind = item.getString("kind");
+		JSONObject out = new JSONObject(item.toString());
+		out.remove("kind");
+		out.remove("album");
+		int commentCount = commentList(id).size();
+		int likeCount = marks(likes, id).size();
+		if (kind.equals("videos")) {
+			out.put("video_comment_count", commentCount).put("video_like_count", likeCount);
+		} else if (kind.equals("photos")) {
+			out.put("photo_comment_count", String.valueOf(commentCount));
+		} else if (!kind.equals("links") && !kind.equals("stores")) {
+			out.put("comment_count", commentCount).put("like_count", likeCount);
+		}
+		if (kind.equals("shows")) {
+			if (!details)
+				for (String key : new String[] { "status", "details", "city", "state", "country", "ticket_url", "flyer_image" })
+					out.remove(key);
+			out.put("went_count", marks(went, id).size());
+			List<JSONObject> photos = list("photos", id, user);
+			out.put("photo_count", photos.size());
+		}
+		if (user != null) {
+			out.put("did_i_like", marks(likes, id).contains(user) ? 1 : 0).put("did_i_fave", marks(faves, id).contains(user) ? 1 : 0);
+			if (kind.equals("shows"))
+				out.put("did_i_go", marks(went, id).contains(user) ? 1 : 0);
+		}
+		if (!details)
+			out.remove("url");
+		return out;
+	}
+
+	private List<JSONObject> albums(String kind) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		JSONArray given = app.getJSONArray(kind + "_albums");
+		for (int i = 0; i < given.length(); i++)
+			list.add(given.getJSONObject(i));
+		return list;
 	}
 
 	private Object content(String kind, String verb, String a4, String a5, String a6) throws Exception {
-		return null;
+		if (verb.equals("details")) {
+			JSONObject item = items.get(a4);
+			return item == null || !item.getString("kind").equals(kind) ? null : render(item, a5, true);
+		}
+		if (verb.equals("listalbums"))
+			return page(albums(kind), Integer.parseInt(a4));
+		if (kind.equals("videos"))
+			return new JSONArray(list(kind, a4, null));
+		if (kind.equals("photos"))
+			return page(list(kind, a4, a5), Integer.parseInt(a6));
+		if (kind.equals("stores"))
+			return new JSONArray(list(kind, null, null));
+		if (kind.equals("shows")) {
+			String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+			List<JSONObject> upcoming = new ArrayList<JSONObject>();
+			List<JSONObject> past = new ArrayList<JSONObject>();
+			for (JSONObject show : list(kind, null, null))
+				(show.getString("when").compareTo(now) >= 0 ? upcoming : past).add(show);
+			int page = Integer.parseInt(a4);
+			return new JSONObject().put("upcoming", page(upcoming, page)).put("past", page(past, page));
+		}
+		return page(list(kind, null, null), Integer.parseInt(a4));
 	}
 }

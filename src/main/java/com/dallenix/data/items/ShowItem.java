@@ -38,11 +38,11 @@ public class ShowItem {
         // An absent or empty "when" leaves the start date null. A value that does not match the
         // pattern throws ParseException.
         if( jsonObject.has( "when" ) && jsonObject.getString( "when" ).length() > 0 ) {
-            startDate = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.ENGLISH ).parse( jsonObject.getString( "when" ) );
+            startDate = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH ).parse( jsonObject.getString( "when" ) );
         }
         // The end date follows the same rule as the start date, using "end".
         if( jsonObject.has( "end" ) && jsonObject.getString( "end" ).length() > 0 ) {
-            endDate = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.ENGLISH ).parse( jsonObject.getString( "end" ) );
+            endDate = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH ).parse( jsonObject.getString( "end" ) );
         }
     }
 

@@ -81,7 +81,7 @@ public class UserProfileItem {
               null, jsonObject.getInt( "followers_count" ), null,
               jsonObject.getString( "twitter_account" ), jsonObject.getString( "facebook_account" ),
               jsonObject.getInt( "comments" ), jsonObject.getInt( "received_likes" ), jsonObject.getInt( "fan_wall_posts" ),
-              jsonObject.getInt( "shares" ), new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss" ).parse( jsonObject.getString( "active_since" ) )
+              jsonObject.getInt( "shares" ), new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).parse( jsonObject.getString( "active_since" ) )
             );
         // These two calls must follow this(...), because the delegated constructor has just set
         // both arrays to null.
