@@ -20,7 +20,6 @@ public class Tools {
 	}
 
 	public static void showDialog(Context context, int messageId, DialogInterface.OnClickListener okListener) {
-		closeProgressDialog();
 		dialog = new AlertDialog.Builder(context).setMessage(messageId)
 				.setPositiveButton(android.R.string.ok, okListener).create();
 		dialog.show();

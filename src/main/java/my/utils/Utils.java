@@ -44,7 +44,7 @@ public class Utils {
 	public static String replcacePhoneOnLinks(String html) {
 		if (html == null)
 			return "";
-		return html.replaceAll("(?<![\\w/=.#%\"'+-])(\\+?\\d[\\d ()-]{5,}\\d)(?![\\w/.\"'])(?![^<]*>)(?![^<]*</a>)",
+		return html.replaceAll("(?<![\\w/=.#%\"'+-])(\\+?\\d[\\d ()-]{5,}\\d)(?![\\w/\"']|\\.\\w)(?![^<]*>)(?![^<]*</a>)",
 				"<a href=\"tel:$1\">$1</a>");
 	}
 

@@ -87,6 +87,23 @@ public class AppDriver {
 	}
 
 
+	/** Starts the app with the agreement accepted before, up to the main screen. */
+	public static MainView mainView() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("6907", 0).edit().putBoolean("KEY_AGREEMENT_ACCEPT", true).commit();
+		return (MainView) startApp(MainView.class);
+	}
+
+	/** Taps the main screen's button of the section type and brings up the screen it opens. */
+	public static <T extends Activity> T section(MainView main, String type, Class<T> expected) throws Exception {
+		byTag(main.findViewById(com.dallenix.yellowpagesapp.R.id.buttonliner), type).performClick();
+		return next(main, expected);
+	}
+
+	/** Taps a row of a list as the user would. */
+	public static void tapRow(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+	}
+
 	/** Clicks the first view in the tree whose tag contains the text. */
 	public static View byTag(View root, String tag) {
 		if (root.getTag() != null && root.getTag().toString().contains(tag))

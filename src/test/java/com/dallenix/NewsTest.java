@@ -1,0 +1,179 @@
+package com.dallenix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallenix.activity.comment.CommentActivity;
+import com.dallenix.activity.comment.CommentForm;
+import com.dallenix.activity.comment.Comments;
+import com.dallenix.activity.news.NewDetails;
+import com.dallenix.activity.news.News;
+import com.dallenix.activity.profile.MyProfileLogin;
+import com.dallenix.activity.qr.QRActivity;
+import com.dallenix.data.items.CommentItem;
+import com.dallenix.data.items.NewsItem;
+import com.dallenix.yellowpagesapp.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import my.utils.PhotoShow;
+import stubserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	private ContentServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppDriver.server();
+	}
+
+	private NewDetails details(int position) throws Exception {
+		News news = AppDriver.section(AppDriver.mainView(), "news", News.class);
+		ListView list = (ListView) news.findViewById(R.id.newslist);
+		AppDriver.until("the news", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 30);
+		AppDriver.tapRow(list, position);
+		NewDetails details = AppDriver.next(news, NewDetails.class);
+		TextView title = (TextView) details.findViewById(R.id.titleText);
+		AppDriver.until("the details", () -> title.getText().length() > 0);
+		return details;
+	}
+
+	@Test
+	public void newsListPagesOnScrollAndLockedItemsOpenTheQrScreen() throws Exception {
+		News news = AppDriver.section(AppDriver.mainView(), "news", News.class);
+		ListView list = (ListView) news.findViewById(R.id.newslist);
+		AppDriver.until("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		news.onScroll(list, 25, 5, 30);
+		AppDriver.until("page 2", () -> list.getAdapter().getCount() == 33);
+		assertEquals(1, ((NewsItem) list.getAdapter().getItem(1)).getQrLock());
+		AppDriver.tapRow(list, 1);
+		AppDriver.next(news, QRActivity.class);
+	}
+
+	@Test
+	public void detailsLikeFavouriteShareAndImage() throws Exception {
+		NewDetails details = details(0);
+		assertEquals("News 1", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
+		String user = ((globaldata.SeoApplication) details.getApplication()).getUserID();
+
+		details.findViewById(R.id.likeImageButton).performClick();
+		AppDriver.until("the like confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertTrue(server.app() != null);
+		Dialog fav;
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		fav = ShadowDialog.getLatestDialog();
+		fav.findViewById(R.id.addtofav).performClick();
+		AppDriver.until("the favourite confirmation", () -> ShadowDialog.getLatestDialog() != fav
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt) != null);
+		assertEquals("Added to Favourites",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt)).getText().toString());
+
+		details.findViewById(R.id.shareImageButton).performClick();
+		Intent share = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+
+		TextView body = (TextView) details.findViewById(R.id.TV_message);
+		AppDriver.until("the body", () -> body.getText() instanceof Spanned
+				&& ((Spanned) body.getText()).getSpans(0, body.getText().length(), ClickableSpan.class).length > 0);
+		Spanned text = (Spanned) body.getText();
+		// The body's phone number is a link too; the image is the span that opens PhotoShow.
+		Intent shown = null;
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			span.onClick(body);
+			Intent started = shadowOf(details).getNextStartedActivity();
+			if (started != null && started.getComponent() != null)
+				shown = started;
+			else if (started != null)
+				assertEquals("tel:555-123-4567", started.getDataString());
+		}
+		PhotoShow photo = Robolectric.buildActivity(PhotoShow.class, shown).setup().get();
+		android.widget.ImageView image = (android.widget.ImageView) photo.findViewById(R.id.iv_photo);
+		AppDriver.until("the full-size photo", () -> image.getDrawable() != null
+				&& image.getDrawable().getIntrinsicWidth() > 0);
+
+		JSONObject again = new JSONObject(my.utils.NetUtils.fetchString(
+				ContentServer.HOST + "/reader/news/details/6907/1001/" + user));
+		assertEquals(1, again.getInt("did_i_like"));
+		assertEquals(1, again.getInt("did_i_fave"));
+	}
+
+	@Test
+	public void closedCommentsGiveTheClosedDialog() throws Exception {
+		NewDetails details = details(2);
+		details.findViewById(R.id.commentImageButton).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() == ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(details.getString(R.string.show_commentStatus_Close),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void commentsRepliesAndPostingAReply() throws Exception {
+		NewDetails details = details(0);
+		details.findViewById(R.id.commentsView).performClick();
+		Comments comments = AppDriver.next(details, Comments.class);
+		ListView list = (ListView) comments.findViewById(R.id.commentsList);
+		AppDriver.until("the comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		CommentItem second = (CommentItem) list.getAdapter().getItem(1);
+		assertEquals("1", second.getReplies());
+		AppDriver.tapRow(list, 1);
+		CommentActivity thread = AppDriver.next(comments, CommentActivity.class);
+		ListView replies = (ListView) thread.findViewById(R.id.commentsList);
+		AppDriver.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() >= 1);
+
+		thread.findViewById(R.id.commentButton).performClick();
+		CommentForm form = AppDriver.next(thread, CommentForm.class);
+		EditText edit = (EditText) form.findViewById(R.id.commentEditText);
+		edit.setText("It is on Main Street");
+		assertEquals("230", ((TextView) form.findViewById(R.id.countText)).getText().toString());
+		form.findViewById(R.id.postButton).performClick();
+		AppDriver.until("the post", form::isFinishing);
+
+		String all = my.utils.NetUtils.fetchString(ContentServer.HOST + "/reader/comments/listall/6907/1001/1");
+		assertTrue(all.contains("It is on Main Street"));
+		assertTrue(new org.json.JSONArray(all).getJSONObject(3).getString("comment_parent").equals("8002"));
+	}
+
+	@Test
+	public void loginToCommentSendsTheUserToTheLoginFirst() throws Exception {
+		JSONObject settings = server.app().getJSONObject("settings");
+		settings.put("login_to_comment", "1");
+		try {
+			NewDetails details = details(0);
+			details.findViewById(R.id.commentImageButton).performClick();
+			CommentForm form = AppDriver.next(details, CommentForm.class);
+			AppDriver.next(form, MyProfileLogin.class);
+			assertTrue(form.isFinishing());
+		} finally {
+			settings.put("login_to_comment", "0");
+		}
+	}
+
+	@Test
+	public void itemDatesAreReadOnTheTwentyFourHourClock() throws Exception {
+		JSONObject json = new JSONObject().put("ID", "1").put("title", "t").put("message", "m").put("comment_status", "open")
+				.put("comment_count", 0).put("date_gmt", "2026-11-02 12:30:00");
+		Calendar date = Calendar.getInstance();
+		date.setTime(new NewsItem(json).getDate());
+		assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+	}
+}
