@@ -524,7 +524,7 @@ public class ContentServer implements HttpHandler {
 
 	private List<JSONObject> albums(String kind) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray given = app.getJSONArray(kind + "_albums");
+		JSONArray given = app.getJSONArray(kind.replaceAll("s$", "") + "_albums");
 		for (int i = 0; i < given.length(); i++)
 			list.add(given.getJSONObject(i));
 		return list;
