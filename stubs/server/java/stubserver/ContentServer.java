@@ -55,6 +55,11 @@ public class ContentServer implements HttpHandler {
 
 	private static ContentServer running;
 
+	/** One item's data, for a test that changes what the server answers. */
+	public JSONObject item(String id) {
+		return items.get(id);
+	}
+
 	/** The app's data, for a test that changes what the server answers. */
 	public JSONObject app() {
 		return app;
