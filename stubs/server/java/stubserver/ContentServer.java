@@ -60,6 +60,11 @@ public class ContentServer implements HttpHandler {
 		return items.get(id);
 	}
 
+	/** What a user's sign-up posted, or null. */
+	public Map<String, String> subscriber(String user) {
+		return subscribers.get(user);
+	}
+
 	/** The app's data, for a test that changes what the server answers. */
 	public JSONObject app() {
 		return app;
