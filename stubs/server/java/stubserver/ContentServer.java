@@ -60,6 +60,16 @@ public class ContentServer implements HttpHandler {
 		return items.get(id);
 	}
 
+	/** The Facebook uid a user signed in with, or null. */
+	public String signedIn(String user) {
+		return signedIn.get(user);
+	}
+
+	/** What a device registered for push, or null. */
+	public Map<String, String> pushRegistration(String udid) {
+		return pushRegistrations.get(udid);
+	}
+
 	/** What a user's sign-up posted, or null. */
 	public Map<String, String> subscriber(String user) {
 		return subscribers.get(user);
@@ -347,7 +357,8 @@ public class ContentServer implements HttpHandler {
 		for (int i = 0; i < users.length(); i++)
 			if (users.getJSONObject(i).getString("uid").equals(uid))
 				return users.getJSONObject(i);
-		return null;
+		// A device's own user is the local user of the data, under the id the device got.
+		return devices.containsValue(uid) ? new JSONObject(users.getJSONObject(0).toString()).put("uid", uid) : null;
 	}
 
 	private Object wentUsers(String itemId) throws Exception {

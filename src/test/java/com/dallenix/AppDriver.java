@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import com.dallenix.service.MusicService;
+import com.dallenix.yellowpagesapp.GCMIntentService;
 
 import stubserver.ContentServer;
 
@@ -90,7 +91,23 @@ public class AppDriver {
 	/** Starts the app with the agreement accepted before, up to the main screen. */
 	public static MainView mainView() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("6907", 0).edit().putBoolean("KEY_AGREEMENT_ACCEPT", true).commit();
-		return (MainView) startApp(MainView.class);
+		MainView main = (MainView) startApp(MainView.class);
+		registerForPush();
+		return main;
+	}
+
+	/** The device's part of push: runs the registration that start-up handed to GCMIntentService. */
+	public static void registerForPush() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		until("the push registration", () -> {
+			Intent started = shadowOf(app).peekNextStartedService();
+			if (started != null && !started.getComponent().getClassName().endsWith("GCMIntentService"))
+				shadowOf(app).getNextStartedService();
+			return started != null && started.getComponent().getClassName().endsWith("GCMIntentService");
+		});
+		Intent registration = shadowOf(app).getNextStartedService();
+		Robolectric.buildIntentService(GCMIntentService.class, registration).create().startCommand(0, 1);
+		until("the user id", () -> !"0".equals(((globaldata.SeoApplication) app).getUserID()));
 	}
 
 	/** Taps the main screen's button of the section type and brings up the screen it opens. */
