@@ -38,7 +38,7 @@ public class QRCameraSurface extends SurfaceView implements SurfaceHolder.Callba
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		if (mCamera == null || holder.getSurface() == null)
+		if (mCamera == null)
 			return;
 		try {
 			mCamera.stopPreview();
