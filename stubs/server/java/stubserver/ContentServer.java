@@ -209,7 +209,7 @@ public class ContentServer implements HttpHandler {
 			if (split < 0)
 				continue;
 			String headers = part.substring(0, split);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			byte[] value = part.substring(split + 4, part.length() - 2).getBytes("ISO-8859-1");
 			parts.put(name, headers.contains("filename=") ? value : new String(value, "UTF-8"));
 		}

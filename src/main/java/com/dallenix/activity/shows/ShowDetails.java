@@ -1226,8 +1226,7 @@ public class ShowDetails extends Activity {
 						// went tab is showing.
 						if (selectedTab == 2) {
 
-							showDetailsItem
-									.setWentCount(showDetailsItem.getWentCount() + 1);
+							showDetailsItem.setWentCount(items.size());
 							goAdapter.notifyDataSetChanged();
 							listView.setAdapter(goAdapter);
 							

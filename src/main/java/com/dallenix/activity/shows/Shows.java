@@ -318,10 +318,9 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 					@Override
 					public void onComplete(
 							ArrayList<ArrayList<ShowItem>> arrayList) {
-						// Compares the size of the outer list, whose entries 0 and 1 hold upcoming
-						// and past shows. A size under 30 marks the last page; otherwise the next
-						// fetch asks for page + 1.
-						if (arrayList.size() < 30)
+						// Entries 0 and 1 hold the page's upcoming and past shows. When neither came
+						// back full this was the last page; otherwise the next fetch asks for page + 1.
+						if (arrayList.get(0).size() < 30 && arrayList.get(1).size() < 30)
 							pageEnd = true;
 						else
 							page++;
@@ -348,10 +347,8 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 							upcomingRelative.setEnabled(true);
 							pastRelative.setEnabled(true);
 
-							upcomingShows = arrayList.get(0);
 							upcomingAdapter = new ListAdapterShows(Shows.this,android.R.id.text1, upcomingShows);
 
-							pastShows = arrayList.get(1);
 							pastAdapter = new ListAdapterShows(Shows.this,android.R.id.text1, pastShows);
 
 							// If only past shows exist, the upcoming tab is hidden and past is
