@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,10 +16,13 @@ import android.view.ViewGroup;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import com.dallenix.service.MusicService;
+import com.dallenix.yellowpagesapp.R;
 import com.dallenix.yellowpagesapp.GCMIntentService;
 
 import stubserver.ContentServer;
@@ -112,13 +116,29 @@ public class AppDriver {
 
 	/** Taps the main screen's button of the section type and brings up the screen it opens. */
 	public static <T extends Activity> T section(MainView main, String type, Class<T> expected) throws Exception {
-		byTag(main.findViewById(com.dallenix.yellowpagesapp.R.id.buttonliner), type).performClick();
+		byTag(main.findViewById(R.id.buttonliner), type).performClick();
 		return next(main, expected);
 	}
 
 	/** Taps a row of a list as the user would. */
 	public static void tapRow(android.widget.AdapterView<?> list, int position) {
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+	}
+
+	/** Likes, favourites and shares the item of a details screen, waiting for each answer. */
+	public static void likeFavouriteShare(Activity details) throws Exception {
+		details.findViewById(R.id.likeImageButton).performClick();
+		until("the like confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		Dialog offer = ShadowDialog.getLatestDialog();
+		offer.findViewById(R.id.addtofav).performClick();
+		until("the favourite confirmation", () -> ShadowDialog.getLatestDialog() != offer
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt) != null);
+		details.findViewById(R.id.shareImageButton).performClick();
+		Intent share = shadowOf(details).getNextStartedActivity();
+		if (!Intent.ACTION_CHOOSER.equals(share.getAction()))
+			throw new AssertionError("share opened " + share);
 	}
 
 	/** Clicks the first view in the tree whose tag contains the text. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,14 +54,7 @@ public class BlogTest {
 		assertEquals("Post 33", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
 		String user = ((globaldata.SeoApplication) details.getApplication()).getUserID();
 
-		details.findViewById(R.id.likeImageButton).performClick();
-		AppDriver.until("the like confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		details.findViewById(R.id.favoriteImageButton).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
-		AppDriver.until("the favourite confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt) != null);
-		details.findViewById(R.id.shareImageButton).performClick();
-		Intent share = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		AppDriver.likeFavouriteShare(details);
 
 		JSONObject again = new JSONObject(NetUtils.fetchString(ContentServer.HOST + "/reader/blog/details/6907/2033/" + user));
 		assertEquals(1, again.getInt("did_i_like"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -76,21 +75,9 @@ public class NewsTest {
 		assertEquals("News 1", ((TextView) details.findViewById(R.id.titleText)).getText().toString());
 		String user = ((globaldata.SeoApplication) details.getApplication()).getUserID();
 
-		details.findViewById(R.id.likeImageButton).performClick();
-		AppDriver.until("the like confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(server.app() != null);
-		Dialog fav;
-		details.findViewById(R.id.favoriteImageButton).performClick();
-		fav = ShadowDialog.getLatestDialog();
-		fav.findViewById(R.id.addtofav).performClick();
-		AppDriver.until("the favourite confirmation", () -> ShadowDialog.getLatestDialog() != fav
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt) != null);
+		AppDriver.likeFavouriteShare(details);
 		assertEquals("Added to Favourites",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt)).getText().toString());
-
-		details.findViewById(R.id.shareImageButton).performClick();
-		Intent share = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 
 		TextView body = (TextView) details.findViewById(R.id.TV_message);
 		AppDriver.until("the body", () -> body.getText() instanceof Spanned

@@ -20,8 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import my.utils.NetUtils;
 import stubserver.ContentServer;
@@ -64,13 +62,7 @@ public class VideoTest {
 		Intent play = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("https://apps.example/files/video-1.mp4", play.getDataString());
-		details.findViewById(R.id.likeImageButton).performClick();
-		AppDriver.until("the like confirmation", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		details.findViewById(R.id.favoriteImageButton).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
-		AppDriver.until("the favourite confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok_txt) != null);
-		details.findViewById(R.id.shareImageButton).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
+		AppDriver.likeFavouriteShare(details);
 
 		JSONObject again = new JSONObject(NetUtils.fetchString(ContentServer.HOST + "/reader/videos/details/6907/3001/" + user));
 		assertEquals(1, again.getInt("did_i_like"));
