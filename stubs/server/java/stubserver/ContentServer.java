@@ -39,7 +39,7 @@ public class ContentServer implements HttpHandler {
 	private static final int PAGE = 30;
 
 	private final File dataDir;
-	private final JSONObject app;
+	private JSONObject app;
 	private final Map<String, JSONObject> items = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, List<JSONObject>> comments = new HashMap<String, List<JSONObject>>();
 	private final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
@@ -47,6 +47,7 @@ public class ContentServer implements HttpHandler {
 	private final Map<String, Set<String>> went = new HashMap<String, Set<String>>();
 	private final Map<String, Set<String>> unlocked = new HashMap<String, Set<String>>();
 	private final Map<String, List<JSONObject>> uploads = new HashMap<String, List<JSONObject>>();
+	private final Map<String, byte[]> uploadedFiles = new HashMap<String, byte[]>();
 	final Map<String, String> devices = new LinkedHashMap<String, String>();
 	final Map<String, Map<String, String>> pushRegistrations = new LinkedHashMap<String, Map<String, String>>();
 	final Map<String, Map<String, String>> subscribers = new LinkedHashMap<String, Map<String, String>>();
@@ -80,11 +81,14 @@ public class ContentServer implements HttpHandler {
 		return app;
 	}
 
-	/** Starts the server once per JVM; a second call hands back the running one. */
+	/** Starts the server once per JVM; a later call hands back the running one, reset to its data. */
 	public static synchronized ContentServer start() throws Exception {
 		Object started = System.getProperties().get("stubserver.instance");
-		if (started != null)
-			return running != null ? running : null;
+		if (started != null) {
+			if (running != null)
+				running.load();
+			return running;
+		}
 		ContentServer server = new ContentServer(new File(System.getProperty("stub.data", "stubs/server/data")));
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -108,7 +112,15 @@ public class ContentServer implements HttpHandler {
 
 	ContentServer(File dataDir) throws Exception {
 		this.dataDir = dataDir;
+		load();
+	}
+
+	/** Reads the data files again and forgets every change made since. */
+	private synchronized void load() throws Exception {
 		app = read("app.json");
+		for (Map<?, ?> state : new Map<?, ?>[] { items, comments, likes, faves, went, unlocked, uploads, uploadedFiles,
+				devices, pushRegistrations, subscribers, signedIn })
+			state.clear();
 		for (String kind : new String[] { "news", "blog", "videos", "photos", "shows", "links", "stores" }) {
 			File file = new File(dataDir, kind + ".json");
 			if (!file.exists())
@@ -158,6 +170,8 @@ public class ContentServer implements HttpHandler {
 				send(exchange, 404, "text/plain", "not found".getBytes("UTF-8"));
 			} else if (answer instanceof File) {
 				send(exchange, 200, "application/octet-stream", Files.readAllBytes(((File) answer).toPath()));
+			} else if (answer instanceof byte[]) {
+				send(exchange, 200, "application/octet-stream", (byte[]) answer);
 			} else {
 				send(exchange, 200, answer instanceof String ? "text/plain" : "application/json",
 						answer.toString().getBytes("UTF-8"));
@@ -224,7 +238,7 @@ public class ContentServer implements HttpHandler {
 		if (host.equals("maps.googleapis.com"))
 			return geocode(query.get("address"));
 		if (p[0].equals("files"))
-			return new File(dataDir, "files/" + p[1]);
+			return uploadedFiles.containsKey(p[1]) ? uploadedFiles.get(p[1]) : new File(dataDir, "files/" + p[1]);
 		if (p[0].equals("editor") && p[1].equals("uploadimage.php"))
 			return upload(multipart(contentType, body));
 		if (!p[0].equals("reader") || p.length < 3)
@@ -488,8 +502,7 @@ public class ContentServer implements HttpHandler {
 		if (list == null)
 			uploads.put(showId, list = new ArrayList<JSONObject>());
 		String id = String.valueOf(++nextCommentId);
-		Files.write(new File(dataDir, "files/upload-" + id + ".jpg").toPath(), (byte[]) parts.get("photo"));
-		new File(dataDir, "files/upload-" + id + ".jpg").deleteOnExit();
+		uploadedFiles.put("upload-" + id + ".jpg", (byte[]) parts.get("photo"));
 		JSONObject user = user(String.valueOf(parts.get("my_id")));
 		list.add(new JSONObject().put("ID", id).put("photo_url", HOST + "/files/upload-" + id + ".jpg")
 				.put("photo_author_id", String.valueOf(parts.get("my_id")))
