@@ -125,6 +125,11 @@ public class ShowsTest {
 		details.findViewById(R.id.likeImageButton).performClick();
 		AppDriver.until("the like", () -> details("5001").getInt("did_i_like") == 1);
 
+		((Button) ReflectionHelpers.getField(details, "commentButtonTab")).performClick();
+		AppDriver.until("the comments", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+		details.findViewById(R.id.shareImageButton).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(details).getNextStartedActivity().getAction());
+
 		((Button) ReflectionHelpers.getField(details, "infoButtonTab")).performClick();
 		row(list, 0);
 		MicroBrowser tickets = AppDriver.next(details, MicroBrowser.class);
