@@ -238,7 +238,8 @@ public class ContentServer implements HttpHandler {
 		if (host.equals("maps.googleapis.com"))
 			return geocode(query.get("address"));
 		if (p[0].equals("files"))
-			return uploadedFiles.containsKey(p[1]) ? uploadedFiles.get(p[1]) : new File(dataDir, "files/" + p[1]);
+			return uploadedFiles.containsKey(p[1]) ? uploadedFiles.get(p[1])
+					: new File(dataDir, "files/" + p[1]).isFile() ? new File(dataDir, "files/" + p[1]) : null;
 		if (p[0].equals("editor") && p[1].equals("uploadimage.php"))
 			return upload(multipart(contentType, body));
 		if (!p[0].equals("reader") || p.length < 3)
