@@ -4,10 +4,6 @@ package com.facebook;
 public enum SessionState {
 	CREATED, CREATED_TOKEN_LOADED, OPENING, OPENED, CLOSED;
 
-	public boolean isOpened() {
-		return this == OPENED;
-	}
-
 	public boolean isClosed() {
 		return this == CLOSED;
 	}

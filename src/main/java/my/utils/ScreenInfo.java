@@ -9,15 +9,13 @@ import android.util.DisplayMetrics;
 public class ScreenInfo {
 
 	public int widthPixels;
-	public int heightPixels;
 	private double screenInches;
 
 	public ScreenInfo(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		widthPixels = metrics.widthPixels;
-		heightPixels = metrics.heightPixels;
 		double x = widthPixels / (double) metrics.xdpi;
-		double y = heightPixels / (double) metrics.ydpi;
+		double y = metrics.heightPixels / (double) metrics.ydpi;
 		screenInches = Math.sqrt(x * x + y * y);
 	}
 

@@ -2,9 +2,6 @@
 // (grey) frame with ZXing core instead of ZBar's native library.
 package net.sourceforge.zbar;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
@@ -13,11 +10,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 public class ImageScanner {
 
-	private final Map<Integer, Integer> config = new HashMap<Integer, Integer>();
 	private SymbolSet results = new SymbolSet();
 
+	/** ZXing reads every line of the frame, so the scan densities need no setting. */
 	public void setConfig(int symbology, int config, int value) {
-		this.config.put(config, value);
 	}
 
 	public int scanImage(Image image) {
