@@ -144,15 +144,11 @@ public class NewsTest {
 	public void loginToCommentSendsTheUserToTheLoginFirst() throws Exception {
 		JSONObject settings = server.app().getJSONObject("settings");
 		settings.put("login_to_comment", "1");
-		try {
-			NewDetails details = details(0);
-			details.findViewById(R.id.commentImageButton).performClick();
-			CommentForm form = AppDriver.next(details, CommentForm.class);
-			AppDriver.next(form, MyProfileLogin.class);
-			assertTrue(form.isFinishing());
-		} finally {
-			settings.put("login_to_comment", "0");
-		}
+		NewDetails details = details(0);
+		details.findViewById(R.id.commentImageButton).performClick();
+		CommentForm form = AppDriver.next(details, CommentForm.class);
+		AppDriver.next(form, MyProfileLogin.class);
+		assertTrue(form.isFinishing());
 	}
 
 	@Test

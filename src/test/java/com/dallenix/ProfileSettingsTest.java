@@ -102,13 +102,9 @@ public class ProfileSettingsTest {
 	public void forcedLoginOpensTheLoginAtStart() throws Exception {
 		JSONObject settings = server.app().getJSONObject("settings");
 		settings.put("prompt_login_on_start", "1");
-		try {
-			MainView main = AppDriver.mainView();
-			MyProfileLogin login = AppDriver.next(main, MyProfileLogin.class);
-			assertEquals("My Profile", login.getIntent().getStringExtra("KEY_TITLE"));
-		} finally {
-			settings.put("prompt_login_on_start", "0");
-		}
+		MainView main = AppDriver.mainView();
+		MyProfileLogin login = AppDriver.next(main, MyProfileLogin.class);
+		assertEquals("My Profile", login.getIntent().getStringExtra("KEY_TITLE"));
 	}
 
 	@Test

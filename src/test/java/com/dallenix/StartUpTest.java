@@ -80,14 +80,10 @@ public class StartUpTest {
 	public void unknownAppNameShowsTheToastAndGoesNoFurther() throws Exception {
 		JSONObject data = server.app();
 		data.put("code_name", "another");
-		try {
-			final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-			AppDriver.until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry Wrong Application Name"));
-			assertNull(shadowOf(start).getNextStartedActivity());
-		} finally {
-			data.put("code_name", "yellowpagesapp");
-		}
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppDriver.until("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry Wrong Application Name"));
+		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 
 	@Test
@@ -182,23 +178,16 @@ public class StartUpTest {
 		JSONObject theme = server.app().getJSONObject("theme");
 		JSONObject settings = server.app().getJSONObject("settings");
 		JSONObject blog = settings.getJSONObject("sections").getJSONObject("blog");
-		String landing = theme.getString("landing_image");
-		try {
-			theme.put("image_update", "2015-01-01 00:00:00").put("landing_image", ContentServer.HOST + "/files/button-news.png");
-			settings.put("image_update", "2015-01-01 00:00:00");
-			blog.put("enabled", 0);
-			// MainView refreshes the graphics whenever it comes back to the front.
-			AppDriver.until("the first refresh", () -> widthOf((ImageView) main.findViewById(R.id.mainimg)) == 90);
-			Thread.sleep(500);
-			controller.pause().resume();
-			final ImageView image = (ImageView) main.findViewById(R.id.mainimg);
-			final LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttonliner);
-			AppDriver.until("the new graphics", () -> buttons.getChildCount() == 12 && widthOf(image) == 60);
-			assertNull(AppDriver.byTag(buttons, "blog"));
-		} finally {
-			theme.put("image_update", "2014-01-10 10:00:00").put("landing_image", landing);
-			settings.put("image_update", "2014-01-10 10:00:00");
-			blog.put("enabled", 1);
-		}
+		theme.put("image_update", "2015-01-01 00:00:00").put("landing_image", ContentServer.HOST + "/files/button-news.png");
+		settings.put("image_update", "2015-01-01 00:00:00");
+		blog.put("enabled", 0);
+		// MainView refreshes the graphics whenever it comes back to the front.
+		AppDriver.until("the first refresh", () -> widthOf((ImageView) main.findViewById(R.id.mainimg)) == 90);
+		Thread.sleep(500);
+		controller.pause().resume();
+		final ImageView image = (ImageView) main.findViewById(R.id.mainimg);
+		final LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttonliner);
+		AppDriver.until("the new graphics", () -> buttons.getChildCount() == 12 && widthOf(image) == 60);
+		assertNull(AppDriver.byTag(buttons, "blog"));
 	}
 }

@@ -53,14 +53,10 @@ public class StoresLinksCopyrightTest {
 
 		org.json.JSONObject store = server.item("7001");
 		store.put("open_in_browser", 1);
-		try {
-			Stores outside = AppDriver.section(main, "stores", Stores.class);
-			Intent browser = AppDriver.started(outside);
-			assertEquals(Intent.ACTION_VIEW, browser.getAction());
-			assertEquals("https://apps.example/store/main", browser.getDataString());
-		} finally {
-			store.put("open_in_browser", 0);
-		}
+		Stores outside = AppDriver.section(main, "stores", Stores.class);
+		Intent browser = AppDriver.started(outside);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://apps.example/store/main", browser.getDataString());
 	}
 
 	@Test
