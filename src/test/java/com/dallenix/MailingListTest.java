@@ -44,6 +44,9 @@ public class MailingListTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.LL_country).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.LL_birthday).getVisibility());
 		assertEquals(View.GONE, form.findViewById(R.id.LL_company_name).getVisibility());
+		// A hidden row takes its label and field off the screen with it.
+		assertFalse(form.findViewById(R.id.birthdayText).isShown() || form.findViewById(R.id.birthdayEdit).isShown());
+		assertTrue(form.findViewById(R.id.countryEdit).isShown());
 		Spinner country = (Spinner) form.findViewById(R.id.countryEdit);
 		assertTrue(country.getAdapter().getCount() > 200);
 

@@ -57,7 +57,9 @@ public class ProfileSettingsTest {
 	/** Signs in through the login screen as the user does, up to the welcome screen. */
 	private MyProfileWellCome signIn(MainView main) throws Exception {
 		MyProfileLogin login = AppDriver.section(main, "profile", MyProfileLogin.class);
-		login.findViewById(R.id.IV_FB_Login).performClick();
+		View loginImage = login.findViewById(R.id.IV_FB_Login);
+		assertTrue(loginImage.isShown() && loginImage.getWidth() > 0 && loginImage.getHeight() > 0);
+		loginImage.performClick();
 		AppDriver.until("the sign-in", () -> server.signedIn(user()) != null);
 		AppDriver.until("the OK mark", () -> login.findViewById(R.id.IV_FB_OK).getVisibility() == View.VISIBLE);
 		Thread.sleep(700);

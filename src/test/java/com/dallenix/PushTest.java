@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -86,6 +87,9 @@ public class PushTest {
 		Conversations conversations = Robolectric.buildActivity(Conversations.class, open).setup().get();
 		LinearLayout tiles = (LinearLayout) conversations.findViewById(R.id.contactsContainer);
 		assertEquals(50, tiles.getChildCount());
+		// The tiles run in one row that scrolls sideways to the last one.
+		assertEquals(tiles.getChildAt(0).getTop(), tiles.getChildAt(49).getTop());
+		assertEquals(R.id.contactsScroll, ((View) tiles.getParent()).getId());
 		assertEquals("49", ((TextView) tiles.getChildAt(49).findViewById(R.id.text)).getText().toString());
 		assertEquals("Yellow Pages gRoom", ((TextView) conversations.findViewById(R.id.titleText)).getText().toString());
 	}
