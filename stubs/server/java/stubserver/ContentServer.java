@@ -464,14 +464,6 @@ public class ContentServer implements HttpHandler {
 		return comment.getString("ID");
 	}
 
-	private int replies(String itemId, String commentId) throws Exception {
-		int replies = 0;
-		for (JSONObject other : commentList(itemId))
-			if (other.getString("comment_parent").equals(commentId))
-				replies++;
-		return replies;
-	}
-
 	private static JSONArray page(List<JSONObject> all, int page) {
 		JSONArray list = new JSONArray();
 		for (int i = (page - 1) * PAGE; i >= 0 && i < all.size() && i < page * PAGE; i++)
@@ -479,13 +471,22 @@ public class ContentServer implements HttpHandler {
 		return list;
 	}
 
-	/** Every comment of the item, replies included; the app keeps the ones it shows. */
+	/**
+	 * Every comment of the item, replies included; the app keeps the ones it shows. comment_replies
+	 * is the app's flag: "1" while the item's comments are open, so a comment can be answered. A
+	 * known user's comment is listed under the user's display name.
+	 */
 	private List<JSONObject> allComments(String itemId) throws Exception {
 		List<JSONObject> list = new ArrayList<JSONObject>();
+		String status = status(itemId);
 		for (JSONObject comment : commentList(itemId)) {
 			String parent = comment.getString("comment_parent");
-			list.add(new JSONObject(comment.toString()).put("comment_replies", String.valueOf(replies(itemId, comment.getString("ID"))))
-					.put("comment_show", parent.equals("0") ? "1" : "0").put("comment_status", status(itemId)));
+			JSONObject listed = new JSONObject(comment.toString()).put("comment_replies", "open".equals(status) ? "1" : "0")
+					.put("comment_show", parent.equals("0") ? "1" : "0").put("comment_status", status);
+			JSONObject user = user(comment.getString("user_id"));
+			if (user != null)
+				listed.put("comment_author", user.getString("display_name"));
+			list.add(listed);
 		}
 		return list;
 	}

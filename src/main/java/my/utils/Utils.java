@@ -1,5 +1,6 @@
 package my.utils;
 
+import java.io.File;
 import java.util.Date;
 import java.util.zip.ZipFile;
 
@@ -48,7 +49,10 @@ public class Utils {
 				"<a href=\"tel:$1\">$1</a>");
 	}
 
-	/** The time the app's code was built: the date of classes.dex in its package. */
+	/**
+	 * The time the app's code was built: the date of classes.dex in its package or, where the
+	 * package holds no classes.dex, the date of the class file this code was built into.
+	 */
 	public static Date getBuildDate(Context context) {
 		try {
 			ZipFile zip = new ZipFile(context.getPackageCodePath());
@@ -57,7 +61,7 @@ public class Utils {
 			return new Date(time);
 		} catch (Exception e) {
 			try {
-				return new Date(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).lastUpdateTime);
+				return new Date(new File(Utils.class.getResource("Utils.class").toURI()).lastModified());
 			} catch (Exception e1) {
 				return new Date();
 			}

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import com.dallenix.activity.news.NewDetails;
 import com.dallenix.activity.news.News;
 import com.dallenix.activity.profile.MyProfileLogin;
 import com.dallenix.activity.qr.QRActivity;
-import com.dallenix.data.items.CommentItem;
 import com.dallenix.data.items.NewsItem;
 import com.dallenix.yellowpagesapp.R;
 
@@ -113,31 +113,42 @@ public class NewsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	@Test
-	public void commentsRepliesAndPostingAReply() throws Exception {
+	/** Opens the thread of a top-level comment and posts a reply through its comment button. */
+	private CommentActivity reply(int position, String text) throws Exception {
 		NewDetails details = details(0);
 		details.findViewById(R.id.commentsView).performClick();
 		Comments comments = AppDriver.next(details, Comments.class);
 		ListView list = (ListView) comments.findViewById(R.id.commentsList);
 		AppDriver.until("the comments", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		CommentItem second = (CommentItem) list.getAdapter().getItem(1);
-		assertEquals("1", second.getReplies());
-		AppDriver.tapRow(list, 1);
+		AppDriver.tapRow(list, position);
 		CommentActivity thread = AppDriver.next(comments, CommentActivity.class);
 		ListView replies = (ListView) thread.findViewById(R.id.commentsList);
 		AppDriver.until("the replies", () -> replies.getAdapter() != null && replies.getAdapter().getCount() >= 1);
-
+		assertEquals(View.VISIBLE, thread.findViewById(R.id.commentButton).getVisibility());
 		thread.findViewById(R.id.commentButton).performClick();
 		CommentForm form = AppDriver.next(thread, CommentForm.class);
 		EditText edit = (EditText) form.findViewById(R.id.commentEditText);
-		edit.setText("It is on Main Street");
-		assertEquals("230", ((TextView) form.findViewById(R.id.countText)).getText().toString());
+		edit.setText(text);
+		assertEquals(String.valueOf(250 - text.length()), ((TextView) form.findViewById(R.id.countText)).getText().toString());
 		form.findViewById(R.id.postButton).performClick();
 		AppDriver.until("the post", form::isFinishing);
+		return thread;
+	}
 
-		String all = my.utils.NetUtils.fetchString(ContentServer.HOST + "/reader/comments/listall/6907/1001/1");
-		assertTrue(all.contains("It is on Main Street"));
-		assertTrue(new org.json.JSONArray(all).getJSONObject(3).getString("comment_parent").equals("8002"));
+	@Test
+	public void aCommentWithNoRepliesGetsAFirstReplyAndASecond() throws Exception {
+		reply(0, "It is on Main Street");
+		reply(0, "Next to the bank");
+		org.json.JSONArray all = new org.json.JSONArray(my.utils.NetUtils.fetchString(ContentServer.HOST + "/reader/comments/listall/6907/1001/1"));
+		int replies = 0;
+		for (int i = 0; i < all.length(); i++)
+			if (all.getJSONObject(i).getString("comment_parent").equals("8001")) {
+				replies++;
+				// Posted in the app, listed under the user's name, not the user id.
+				assertEquals(server.app().getJSONArray("users").getJSONObject(0).getString("display_name"),
+						all.getJSONObject(i).getString("comment_author"));
+			}
+		assertEquals(2, replies);
 	}
 
 	@Test

@@ -71,6 +71,11 @@ public class PushTest {
 				.putExtra("message", "Read news 1").putExtra("application_id", "6907").putExtra("push_type", "news")
 				.putExtra("message_id", "1001"));
 		assertEquals("New story", news.tickerText.toString());
+		// A later message leaves the first notification opening its own item.
+		Notification later = receive(new Intent().putExtra("tickerText", "Another story").putExtra("contentTitle", "Yellow Pages")
+				.putExtra("message", "Read news 2").putExtra("application_id", "6907").putExtra("push_type", "news")
+				.putExtra("message_id", "1002"));
+		assertEquals("1002", shadowOf(later.contentIntent).getSavedIntent().getStringExtra("KEY_ITEM_ID"));
 		Intent open = shadowOf(news.contentIntent).getSavedIntent();
 		assertEquals(NewDetails.class.getName(), open.getComponent().getClassName());
 		assertEquals("1001", open.getStringExtra("KEY_ITEM_ID"));

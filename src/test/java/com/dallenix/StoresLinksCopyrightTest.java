@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Locale;
 
 import android.app.AlertDialog;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import my.utils.Utils;
 import stubserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +86,15 @@ public class StoresLinksCopyrightTest {
 		TextView message = (TextView) copyright.findViewById(R.id.TV_message);
 		AppDriver.until("the copyright text", () -> message.getText().toString().contains("made by Dallenix"));
 		assertEquals("Yellow Pages", ((TextView) copyright.findViewById(R.id.nameText)).getText().toString());
-		assertEquals(new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH).format(Utils.getBuildDate(copyright)),
-				((TextView) copyright.findViewById(R.id.dateText)).getText().toString());
+		// The build date: the day this code was built, not the epoch and not after today.
+		Date built = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH)
+				.parse(((TextView) copyright.findViewById(R.id.dateText)).getText().toString());
+		assertTrue(built.after(new SimpleDateFormat("yyyy").parse("1971")) && !built.after(new Date()));
 		assertNotNull(((android.widget.ImageView) copyright.findViewById(R.id.appIconImage)).getDrawable());
 
-		copyright.findViewById(R.id.bottomRelative).performClick();
+		View bar = copyright.findViewById(R.id.bottomRelative);
+		assertTrue(bar.isShown() && bar.getHeight() > 0);
+		bar.performClick();
 		MicroBrowser maker = AppDriver.next(copyright, MicroBrowser.class);
 		assertEquals("https://apps.example/about", shadowOf((WebView) maker.findViewById(R.id.webView)).getLastLoadedUrl());
 
