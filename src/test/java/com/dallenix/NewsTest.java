@@ -114,7 +114,7 @@ public class NewsTest {
 	}
 
 	/** Opens the thread of a top-level comment and posts a reply through its comment button. */
-	private CommentActivity reply(int position, String text) throws Exception {
+	private void reply(int position, String text) throws Exception {
 		NewDetails details = details(0);
 		details.findViewById(R.id.commentsView).performClick();
 		Comments comments = AppDriver.next(details, Comments.class);
@@ -132,7 +132,6 @@ public class NewsTest {
 		assertEquals(String.valueOf(250 - text.length()), ((TextView) form.findViewById(R.id.countText)).getText().toString());
 		form.findViewById(R.id.postButton).performClick();
 		AppDriver.until("the post", form::isFinishing);
-		return thread;
 	}
 
 	@Test
