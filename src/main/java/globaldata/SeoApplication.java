@@ -36,7 +36,7 @@ public class SeoApplication extends Application {
     private String songName;
     private String appID;
     private String applicationBaseVersion;
-    private String userID = "0";
+    private String userID;
     private ArrayList<PhotoItem> currentPhotoItems;
     private String appName;
     public static String ApplicationBaseVersion = "";
@@ -98,15 +98,15 @@ public class SeoApplication extends Application {
      * @return String
      */
     public String getUserID() {
-        // userID starts as "0", so preferences are read only after setUserID(null).
+        // userID starts as null, so the stored id ("0" if none) is read until setUserID is called.
         if (userID != null) {
             Log.e("getUserID-userID", userID);
             return userID;
         } else {
             SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
-            String x = prefs.getString("KEY_USER_ID", null);
+            String x = prefs.getString("KEY_USER_ID", "0");
             Log.e("getUserID", x);
-            return prefs.getString("KEY_USER_ID", null);
+            return prefs.getString("KEY_USER_ID", "0");
         }
     }
 
@@ -236,7 +236,7 @@ public class SeoApplication extends Application {
         // On a JSONException, the sections parsed so far are kept, then sorted and cached.
         try {
             JSONObject sections = new JSONObject(tmpData);
-            for (int i = 0; i < sections.names().length(); i++) {
+            for (int i = 0; sections.names() != null && i < sections.names().length(); i++) {
                 String key = sections.names().getString(i);
                 JSONObject object = sections.getJSONObject(key);
                 int enabled = object.getInt("enabled");

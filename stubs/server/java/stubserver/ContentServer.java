@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -53,6 +54,8 @@ public class ContentServer implements HttpHandler {
 	final Map<String, Map<String, String>> subscribers = new LinkedHashMap<String, Map<String, String>>();
 	final Map<String, String> signedIn = new HashMap<String, String>();
 	private int nextCommentId = 9000;
+	/** Requests whose host and path contain one of these answer 503, as a server that is down. */
+	public final Set<String> failing = java.util.Collections.synchronizedSet(new HashSet<String>());
 
 	private static ContentServer running;
 
@@ -121,6 +124,7 @@ public class ContentServer implements HttpHandler {
 		for (Map<?, ?> state : new Map<?, ?>[] { items, comments, likes, faves, went, unlocked, uploads, uploadedFiles,
 				devices, pushRegistrations, subscribers, signedIn })
 			state.clear();
+		failing.clear();
 		for (String kind : new String[] { "news", "blog", "videos", "photos", "shows", "links", "stores" }) {
 			File file = new File(dataDir, kind + ".json");
 			if (!file.exists())
@@ -162,6 +166,11 @@ public class ContentServer implements HttpHandler {
 			String path = exchange.getRequestURI().getRawPath();
 			Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
 			byte[] body = readAll(exchange.getRequestBody());
+			for (String down : failing.toArray(new String[0]))
+				if ((host + path).contains(down)) {
+					send(exchange, 503, "text/plain", "down".getBytes("UTF-8"));
+					return;
+				}
 			Object answer;
 			synchronized (this) {
 				answer = route(host, path, query, exchange.getRequestHeaders().getFirst("Content-Type"), body);

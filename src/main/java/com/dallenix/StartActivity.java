@@ -164,6 +164,9 @@ public class StartActivity extends LogActivity {
 			@Override
 			public void onFailed() {
 				Log.e(TAG, "fetchUnlockedItems failed!");
+				// Without the server the app cannot continue, so startup ends here.
+				Toast.makeText(StartActivity.this.getApplicationContext(),"Sorry connetction down... Please retry again later.",Toast.LENGTH_LONG).show();
+				finish();
 			}
 
 			@Override

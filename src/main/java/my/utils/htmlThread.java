@@ -14,6 +14,7 @@ import android.text.style.URLSpan;
 import android.util.Log;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -109,10 +110,10 @@ public class htmlThread extends Thread {
 					 d.setBounds(left, 20, left+d.getIntrinsicWidth(),
 								d.getIntrinsicHeight() + 20); 
 					
-					// The stream is closed only when decoding and scaling succeed.
 					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try { is.close(); } catch (IOException e1) { }
 					return null;
 				}
 

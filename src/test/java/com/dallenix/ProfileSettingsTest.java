@@ -87,6 +87,12 @@ public class ProfileSettingsTest {
 		AppDriver.until("the profile", () -> "Pat Local".equals(name.getText().toString()));
 		assertEquals("Reads the yellow pages", ((TextView) profile.findViewById(R.id.txtuserinfo)).getText().toString());
 		assertNotNull(((ImageView) profile.findViewById(R.id.article_icon)).getDrawable());
+
+		// Without the avatar's answer the profile still shows.
+		server.failing.add("graph.facebook.com");
+		MyProfile again = Robolectric.buildActivity(MyProfile.class, open).setup().get();
+		TextView shown = (TextView) again.findViewById(R.id.title);
+		AppDriver.until("the profile without its avatar", () -> "Pat Local".equals(shown.getText().toString()));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.dallenix.activity.shows.HelloItemizedOverlay;
 import com.dallenix.activity.shows.ShowDetails;
 import com.dallenix.activity.shows.ShowMap;
 import com.dallenix.activity.shows.Shows;
+import com.dallenix.data.DataFetcher;
 import com.dallenix.data.items.ShowItem;
 import com.dallenix.yellowpagesapp.R;
 import com.google.android.maps.MapView;
@@ -72,6 +73,7 @@ public class ShowsTest {
 		shows(screen, 33);
 		screen.findViewById(R.id.pastRelative).performClick();
 		shows(screen, 3);
+		assertEquals(0xFF616161, ((TextView) screen.findViewById(R.id.upcomingText)).getCurrentTextColor());
 		assertEquals("Past show 34", ((ShowItem) list.getAdapter().getItem(0)).getTitle());
 	}
 
@@ -143,6 +145,18 @@ public class ShowsTest {
 		assertEquals(39781700, pins.getItem(0).getPoint().getLatitudeE6());
 		assertEquals(39781700, view.getMapCenter().getLatitudeE6());
 		assertEquals(15, view.getZoomLevel());
+
+		ContentServer.start().failing.add("maps.googleapis.com");
+		final boolean[] failed = new boolean[1];
+		DataFetcher.fetchGeoCoordinatesByAddress("1 Main St", new DataFetcher.DataFetcherCallback<Double>() {
+			public void onFailed() {
+				failed[0] = true;
+			}
+
+			public void onComplete(java.util.ArrayList<Double> coordinates) {
+			}
+		});
+		AppDriver.until("the failure", () -> failed[0]);
 	}
 
 	@Test

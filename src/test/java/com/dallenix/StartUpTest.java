@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -18,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dallenix.activity.setting.AgreementActivity;
+import com.dallenix.data.DeviceUUID;
+import com.dallenix.data.GrathicFetcher;
 import com.dallenix.yellowpagesapp.R;
 
 import org.json.JSONObject;
@@ -31,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import globaldata.SeoApplication;
 import stubserver.ContentServer;
@@ -189,5 +197,79 @@ public class StartUpTest {
 		final LinearLayout buttons = (LinearLayout) main.findViewById(R.id.buttonliner);
 		AppDriver.until("the new graphics", () -> buttons.getChildCount() == 12 && widthOf(image) == 60);
 		assertNull(AppDriver.byTag(buttons, "blog"));
+	}
+
+	@Test
+	public void aServerLookupThatFailsEndsStartUpWithAMessage() throws Exception {
+		server.failing.add("apps/getAppServer");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		AppDriver.until("the message", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorry connetction down"));
+		assertTrue(start.isFinishing());
+	}
+
+	@Test
+	public void whatAnEarlierRunStoredIsReadBack() throws Exception {
+		SeoApplication application = (SeoApplication) app;
+		app.getSharedPreferences("current", 0).edit().putString("KEY_USER_ID", "77").commit();
+		assertEquals("77", application.getUserID());
+		application.setAppID("6907");
+		app.getSharedPreferences("6907", 0).edit().putString("SECTIONS", "{}").commit();
+		assertEquals(0, application.getSections().size());
+		File idFile = new File(android.os.Environment.getExternalStorageDirectory(), ".uuid/device-uuid");
+		idFile.getParentFile().mkdirs();
+		new FileOutputStream(idFile).close();
+		ReflectionHelpers.setStaticField(DeviceUUID.class, "uuid", null);
+		assertEquals(36, DeviceUUID.getUUID().length());
+	}
+
+	@Test
+	public void anImageThatFailsToLoadKeepsItsUpdateDueForTheNextStart() throws Exception {
+		acceptedBefore();
+		server.failing.add("files/landing_image");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		ActivityController<MainView> controller = Robolectric.buildActivity(MainView.class, AppDriver.started(start)).setup();
+		SharedPreferences prefs = app.getSharedPreferences("6907", 0);
+		assertEquals("2013-12-05 00:00:00", prefs.getString("lastmaindataupdate", null));
+		assertEquals("2014-01-10 10:00:00", prefs.getString("lasticonsupdate", null));
+
+		server.failing.clear();
+		server.failing.add("files/icon-fave");
+		server.app().getJSONObject("icons").put("image_update", "2015-01-01 00:00:00");
+		Thread.sleep(500);
+		controller.pause().resume();
+		AppDriver.until("the main images", () -> "2014-01-10 10:00:00".equals(prefs.getString("lastmaindataupdate", null)));
+		// Background updates run one after another: once this one is through, so is the icons' update.
+		final boolean[] through = new boolean[1];
+		new android.os.AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			protected void onPostExecute(Void none) {
+				through[0] = true;
+			}
+		}.execute();
+		AppDriver.until("the icons' update", () -> through[0]);
+		assertEquals("2014-01-10 10:00:00", prefs.getString("lasticonsupdate", null));
+	}
+
+	@Test
+	public void archiveEntriesWithoutAPrefixOrAnExtensionAndFoldersAreUnpacked() throws Exception {
+		String main = GrathicFetcher.getMainPath("6907");
+		new File(main).mkdirs();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(main + "test.zip"));
+		for (String name : new String[] { "extra/", "README", "plain.png", "button-news.png" }) {
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(name.getBytes("UTF-8"));
+			zip.closeEntry();
+		}
+		zip.close();
+		assertTrue((Boolean) ReflectionHelpers.callStaticMethod(GrathicFetcher.class, "unpackZip",
+				ReflectionHelpers.ClassParameter.from(String.class, main + "test.zip"),
+				ReflectionHelpers.ClassParameter.from(String.class, "6907")));
+		assertTrue(new File(main + "README").isFile());
+		assertTrue(new File(main + "plain.png").isFile());
+		assertTrue(new File(GrathicFetcher.getButtonsPath("6907") + "news.png").isFile());
 	}
 }

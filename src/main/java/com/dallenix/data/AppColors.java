@@ -116,7 +116,7 @@ public class AppColors {
 	public static int getSubTextColor(final Context iContext, final String appID) {
 		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
 		String mainColor = prefs.getString("sub_text", "0");
-		int drawColor = Color.parseColor("#ffbf0000");
+		int drawColor = Color.parseColor(mainColor);
 		return drawColor;
 	}
 

@@ -23,7 +23,6 @@ import com.dallenix.data.items.UserProfileItem;
 import com.dallenix.data.items.VideoItem;
 
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,8 +96,8 @@ public class DataFetcher {
 	}
 	
 	/**
-	 * Unlike the other fetchers, this one never reports onFailed: coordinates is never set to
-	 * null. A JSON error delivers a list with fewer than two entries. If "lat" parses and "lng"
+	 * This one reports onFailed only when the request gets no answer. A JSON error delivers a list
+	 * with fewer than two entries. If "lat" parses and "lng"
 	 * fails, the list holds only the latitude, so callers must check for size 2 before reading
 	 * [lat, lng].
 	 */
@@ -109,6 +108,8 @@ public class DataFetcher {
 				// The address goes into the query string, so it is encoded with Uri.encode first.
 				String url = "https://maps.googleapis.com/maps/api/geocode/json?sensor=false&address="+Uri.encode(address);
 				JSONObject response = NetUtils.fetchJSONObject(url);
+				if (response == null)
+					return null;
 			
 				ArrayList<Double> coordinates = new ArrayList<Double>();
 				try {
@@ -471,8 +472,9 @@ public class DataFetcher {
 					profiles = new ArrayList<UserProfileItem>();
 					try {
 						profiles.add(new UserProfileItem(userID,jsonObject));
-						// The avatar step is secondary. A JSONException here is only logged, and
-						// the profile from the server is still delivered without the avatar.
+						// The avatar step is secondary. A failure here, a missing answer included, is
+						// only logged, and the profile from the server is still delivered without
+						// the avatar.
 						try
 						{
 								String fuid = SessionStore.getFacebook_uid(context);
@@ -486,7 +488,7 @@ public class DataFetcher {
 						   profiles.get(0).setAvatarUrl(NetUtils.fetchImage(picture, GrathicFetcher.getFacebookPath(), fuid));
 						  
 						}
-						catch (JSONException e)
+						catch (Exception e)
 						{
 							e.printStackTrace();
 						     
@@ -1131,7 +1133,7 @@ public class DataFetcher {
 				try {
 					// encode the file name part of the URL so spaces and non-ASCII characters are valid
 					String first = source.substring(0, source.lastIndexOf("/")+1);
-					String secend = URLEncoder.encode(source.substring(source.lastIndexOf("/")+1));
+					String secend = Uri.encode(source.substring(source.lastIndexOf("/")+1));
 					URL url = new URL(first + secend);
 					// TAG is used only by this log of the encoded URL.
 					Log.e(TAG, (first + secend));

@@ -41,12 +41,13 @@ public class DeviceUUID {
 			while ((line = br.readLine()) != null) {
 				text.append(line);
 			}
+			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
 		uuid = text.toString();
-		if (uuid != null) {
+		if (uuid.length() > 0) {
 			Log.i(TAG, "getUUIDFromFile: " + uuid);
 			return true;
 		} else

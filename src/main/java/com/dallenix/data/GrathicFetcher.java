@@ -280,14 +280,16 @@ public class GrathicFetcher {
 			
 			if (isFirstFetch) { 
 				String path = getIconsPath(appID);
+				boolean isFailed = false;
 				for (int i = 0; i < graphicsJson.names().length(); i++) {
 					String key = graphicsJson.names().getString(i);
 					if (key.compareTo("icon_text") != 0 && key.compareTo("image_update") != 0) {
-						NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png");
+						isFailed |= NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png") == null;
 						Log.v(TAG, "fetchIconsGraphics -> Fetched : " + key + ".png");
 					}
 				}
-				prefsEditor.putString(LAST_ICONS_UPDATE, imageUpdate);
+				if (!isFailed)
+					prefsEditor.putString(LAST_ICONS_UPDATE, imageUpdate);
 			} else if (isNeedFetch) {
 				fetchIconsGraphicsInBackground(context, appID, graphicsJson, imageUpdate);
 			}
@@ -343,7 +345,7 @@ public class GrathicFetcher {
 			
 			JSONObject sections = graphicsJson.getJSONObject("sections");
 			ArrayList<SectionItem> sectionsList = new ArrayList<SectionItem>();
-			for (int i = 0; i < sections.names().length(); i++) {
+			for (int i = 0; sections.names() != null && i < sections.names().length(); i++) {
 				String key = sections.names().getString(i);
 				SectionItem section = new SectionItem(sections.getJSONObject(key), key);
 				sectionsList.add(section);
@@ -353,11 +355,13 @@ public class GrathicFetcher {
 			
 			if (isFirstFetch) {
 				String path = getButtonsPath(appID);
+				boolean isFailed = false;
 				for (SectionItem section : sectionsList) {
-					NetUtils.fetchImage(section.getImageUrl(), path, section.getKey(), "png");
+					isFailed |= NetUtils.fetchImage(section.getImageUrl(), path, section.getKey(), "png") == null;
 					Log.v(TAG, "fetchButtonsGraphics -> Fetched : " + section.getKey() + ".png");
 				}
-				prefsEditor.putString(LAST_BUTTONS_UPDATE, imageUpdate);
+				if (!isFailed)
+					prefsEditor.putString(LAST_BUTTONS_UPDATE, imageUpdate);
 			} else if (isNeedFetch) {
 				fetchButtonsGraphicsInBackground(context, appID, sectionsList, imageUpdate);
 			}
@@ -419,19 +423,20 @@ public class GrathicFetcher {
 			
 			if (isFirstFetch) {
 				String path = getMainPath(appID);
-				NetUtils.fetchImage(mainGraphicsJson.getString("general_wallpaper"), path, "general_wallpaper", "png");
+				boolean isFailed = NetUtils.fetchImage(mainGraphicsJson.getString("general_wallpaper"), path, "general_wallpaper", "png") == null;
 				Log.v(TAG, "fetchMainGrphics -> Fetched : general_wallpaper.png");
 				
-				NetUtils.fetchImage(mainGraphicsJson.getString("app_icon"), path, "app_icon", "png");
+				isFailed |= NetUtils.fetchImage(mainGraphicsJson.getString("app_icon"), path, "app_icon", "png") == null;
 				Log.v(TAG, "fetchMainGrphics -> Fetched : app_icon.png");
 				
-				NetUtils.fetchImage(mainGraphicsJson.getString("landing_image"), path, "landing_image", "png");
+				isFailed |= NetUtils.fetchImage(mainGraphicsJson.getString("landing_image"), path, "landing_image", "png") == null;
 				Log.v(TAG, "fetchMainGrphics -> Fetched : landing_image.png");
 				
-				NetUtils.fetchImage(mainGraphicsJson.getString("buttons_background"), path, "buttons_background", "png");
+				isFailed |= NetUtils.fetchImage(mainGraphicsJson.getString("buttons_background"), path, "buttons_background", "png") == null;
 				Log.v(TAG, "fetchMainGrphics -> Fetched : buttons_background.png");
 				
-				prefsEditor.putString(LAST_MAIN_DATA_UPDATE, imageUpdate);
+				if (!isFailed)
+					prefsEditor.putString(LAST_MAIN_DATA_UPDATE, imageUpdate);
 			} else if (isNeedFetch) {
 				fetchMainGrphicsInBackground(context, appID, mainGraphicsJson, imageUpdate);
 			}
@@ -472,7 +477,8 @@ public class GrathicFetcher {
 					for (int i = 0; i < graphicsJson.names().length(); i++) {
 						String key = graphicsJson.names().getString(i);
 						if (key.compareTo("icon_text") != 0 && key.compareTo("image_update") != 0) {
-							NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png");
+							if (NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png") == null)
+								isFailed = true;
 							Log.v(TAG, "fetchIconsGraphics -> Fetched : " + key + ".png");
 							
 						}
@@ -659,7 +665,7 @@ public class GrathicFetcher {
 	             filename = ze.getName();
 	             
 	             String outputPath = fullFilePath(appID, filename);
-	             if (!isInsideDir(getMainPath(appID), outputPath)) {
+	             if (ze.isDirectory() || !isInsideDir(getMainPath(appID), outputPath)) {
 	                 Log.e(TAG, "Skip zip entry: " + filename);
 	                 zis.closeEntry();
 	                 continue;
@@ -704,7 +710,7 @@ public class GrathicFetcher {
 			path = getMainPath(appID);
 		} else {
 			String[] componets1 = filename.split("\\.");
-			if (componets1[1].compareTo("mp3") == 0) {
+			if (componets1.length < 2 || componets1[1].compareTo("mp3") == 0) {
 				path = getMainPath(appID);
 			} else {
 				String[] componets2 = componets1[0].split("\\-");
@@ -734,12 +740,12 @@ public class GrathicFetcher {
 			path = getMainPath(appID) + filename;
 		} else {
 			String[] componets1 = filename.split("\\.");
-			if (componets1[1].compareTo("mp3") == 0) {
+			if (componets1.length < 2 || componets1[1].compareTo("mp3") == 0) {
 				path = getMainPath(appID) + filename;
 			} else {
 				String[] componets2 = componets1[0].split("\\-");
-				String name = componets2[1];
-				String type = componets2[0];
+				String name = componets2[componets2.length - 1];
+				String type = componets2.length > 1 ? componets2[0] : "";
 				if (type.compareTo("button") == 0) {
 					path = getButtonsPath(appID) + name + ".png";
 				} else if (type.compareTo("icon") == 0) {

@@ -157,7 +157,7 @@ public class BugReport extends Activity {
 				.getDisplayName()));
 		// getOffset returns milliseconds including daylight saving; integer division truncates, so
 		// 19,800,000 ms (+5:30) prints as "+5".
-		systemInfoString = systemInfoString.concat(String.format("Time offset: +%d hours\n", TimeZone.getDefault()
+		systemInfoString = systemInfoString.concat(String.format("Time offset: %+d hours\n", TimeZone.getDefault()
 				.getOffset(new Date().getTime()) / 3600000));
 		final java.text.DateFormat df = DateFormat.getTimeFormat(application);
 		final String currentTime = df.format(new Date());
