@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.TimeZone;
+
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my.utils.NetUtils;
 import stubserver.ContentServer;
@@ -28,9 +32,11 @@ import stubserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class BlogTest {
 
+	private ContentServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.server();
+		server = AppDriver.server();
 	}
 
 	private BlogDetails post(int position, boolean secondPage) throws Exception {
@@ -88,5 +94,40 @@ public class BlogTest {
 		assertEquals(details.getString(R.string.show_commentStatus_Close),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainAndRowsShowTheLocalDate() throws Exception {
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+		try {
+			Blog blog = AppDriver.section(AppDriver.mainView(), "blog", Blog.class);
+			ListView list = (ListView) blog.findViewById(R.id.bloglist);
+			AppDriver.until("the posts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+			View row = list.getAdapter().getView(0, null, list);
+			// 12:30 GMT is already the next day at UTC+14.
+			assertEquals("03 Nov, 2026", ((TextView) row.findViewById(R.id.txtdate)).getText().toString());
+			server.failing.add("blog/listall");
+			blog.onScroll(list, 25, 5, 30);
+			AppDriver.until("the failure", () -> "Sorry something wrong...".equals(ShadowToast.getTextOfLatestToast()));
+			server.failing.clear();
+			blog.onScroll(list, 25, 5, 30);
+			AppDriver.until("page 2", () -> list.getAdapter().getCount() == 33);
+		} finally {
+			TimeZone.setDefault(local);
+		}
+	}
+
+	@Test
+	public void tapsBeforeThePostHasLoadedDoNothing() throws Exception {
+		Blog blog = AppDriver.section(AppDriver.mainView(), "blog", Blog.class);
+		ListView list = (ListView) blog.findViewById(R.id.bloglist);
+		AppDriver.until("the posts", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		server.failing.add("blog/details");
+		AppDriver.tapRow(list, 0);
+		BlogDetails details = AppDriver.next(blog, BlogDetails.class);
+		for (int id : new int[] { R.id.likeImageButton, R.id.commentImageButton, R.id.shareImageButton, R.id.commentsView })
+			details.findViewById(id).performClick();
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,6 +23,8 @@ import com.dallenix.activity.news.NewDetails;
 import com.dallenix.activity.news.News;
 import com.dallenix.activity.profile.MyProfileLogin;
 import com.dallenix.activity.qr.QRActivity;
+import com.dallenix.data.items.CommentItem;
+import com.dallenix.data.items.NewsDetailsItem;
 import com.dallenix.data.items.NewsItem;
 import com.dallenix.yellowpagesapp.R;
 
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my.utils.PhotoShow;
 import stubserver.ContentServer;
@@ -151,6 +156,25 @@ public class NewsTest {
 	}
 
 	@Test
+	public void returningToALongCommentListStartsItAgainWithoutCopies() throws Exception {
+		for (int i = 0; i < 30; i++)
+			my.utils.NetUtils.postNameValuePairs(ContentServer.HOST + "/reader/comments/add/6907/1001",
+					java.util.Arrays.asList(new org.apache.http.message.BasicNameValuePair("comment_content", "Note " + i)));
+		NewDetails details = details(0);
+		details.findViewById(R.id.commentsView).performClick();
+		org.robolectric.android.controller.ActivityController<Comments> controller = Robolectric
+				.buildActivity(Comments.class, AppDriver.started(details)).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.commentsList);
+		AppDriver.until("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 29);
+		controller.get().onScroll(list, 25, 5, 30);
+		AppDriver.until("page 2", () -> list.getAdapter().getCount() == 32);
+		controller.pause().resume();
+		AppDriver.until("page 1 again", () -> list.getAdapter().getCount() == 29);
+		controller.get().onScroll(list, 25, 5, 30);
+		AppDriver.until("page 2 again", () -> list.getAdapter().getCount() == 32);
+	}
+
+	@Test
 	public void loginToCommentSendsTheUserToTheLoginFirst() throws Exception {
 		JSONObject settings = server.app().getJSONObject("settings");
 		settings.put("login_to_comment", "1");
@@ -162,11 +186,62 @@ public class NewsTest {
 	}
 
 	@Test
-	public void itemDatesAreReadOnTheTwentyFourHourClock() throws Exception {
+	public void itemDatesAreReadAsGreenwichTimeOnTheTwentyFourHourClock() throws Exception {
 		JSONObject json = new JSONObject().put("ID", "1").put("title", "t").put("message", "m").put("comment_status", "open")
-				.put("comment_count", 0).put("date_gmt", "2026-11-02 12:30:00");
-		Calendar date = Calendar.getInstance();
-		date.setTime(new NewsItem(json).getDate());
-		assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+				.put("comment_count", 0).put("date_gmt", "2026-11-02 12:30:00").put("url", "u").put("gravatar", "g")
+				.put("comment_content", "c").put("comment_author", "a").put("comment_parent", "0").put("user_id", "1")
+				.put("comment_replies", "0").put("comment_show", "1").put("comment_date_gmt", "2026-11-02 12:30:00");
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		try {
+			Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			for (java.util.Date read : new java.util.Date[] { new NewsItem(json).getDate(), new NewsDetailsItem(json).getDate(),
+					new CommentItem(json).getDate() }) {
+				date.setTime(read);
+				assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
+			}
+		} finally {
+			TimeZone.setDefault(local);
+		}
+	}
+
+	@Test
+	public void failedFetchesAreAskedForAgainAndTheLoadedPageStillShows() throws Exception {
+		server.failing.add("qr/getUnlocked");
+		News news = AppDriver.section(AppDriver.mainView(), "news", News.class);
+		ListView list = (ListView) news.findViewById(R.id.newslist);
+		AppDriver.until("page 1 without its unlocked marks", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		server.failing.add("news/listall");
+		news.onScroll(list, 25, 5, 30);
+		AppDriver.until("the failure", () -> "Sorry, something wrong...".equals(ShadowToast.getTextOfLatestToast()));
+		server.failing.clear();
+		news.onScroll(list, 25, 5, 30);
+		AppDriver.until("page 2", () -> list.getAdapter().getCount() == 33);
+	}
+
+	@Test
+	public void tapsBeforeTheItemHasLoadedDoNothingAndAFailedFavouriteIsNotLeftOnTheNextOne() throws Exception {
+		News news = AppDriver.section(AppDriver.mainView(), "news", News.class);
+		ListView list = (ListView) news.findViewById(R.id.newslist);
+		AppDriver.until("the news", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		server.failing.add("news/details");
+		AppDriver.tapRow(list, 0);
+		NewDetails details = AppDriver.next(news, NewDetails.class);
+		for (int id : new int[] { R.id.likeImageButton, R.id.commentImageButton, R.id.shareImageButton, R.id.commentsView })
+			details.findViewById(id).performClick();
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+
+		server.failing.add("faves/add");
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
+		Dialog okPopup = (Dialog) org.robolectric.util.ReflectionHelpers.getField(details, "ok_popup");
+		TextView text = (TextView) okPopup.findViewById(R.id.ok_txt);
+		AppDriver.until("the failure", () -> "Added to Favourites Fail".equals(text.getText().toString()));
+		server.failing.clear();
+		okPopup.dismiss();
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
+		AppDriver.until("the answer", () -> okPopup.isShowing());
+		assertEquals("Added to Favourites", text.getText().toString());
 	}
 }

@@ -171,9 +171,9 @@ public class ListAdapterblog extends ArrayAdapter<BlogItem> {
 
 		holder.iconView.setTag(position);
 
-		// getDate must not be null. "hh" is a 12-hour clock with no AM/PM marker, so 19:30:00 on
-		// 2014-03-05 shows "2014-03-05 07:30:00".
-		String row = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+		// getDate must not be null. "HH" is the 24-hour clock, so 19:30:00 on 2014-03-05 shows
+		// "2014-03-05 19:30:00".
+		String row = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 				.format(article.getDate());
 
 		SpannableString tempSpan = new SpannableString(row);

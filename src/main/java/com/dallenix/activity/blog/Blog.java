@@ -118,7 +118,7 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
     	process_dialog = new ProgressDialog(this);
         process_dialog.setMessage("Please Wait....");
 		// Cancelling the dialog does not stop the fetch. nowloading is reset only when the fetch
-		// completes.
+		// ends.
 		process_dialog.setCancelable(true);
 		process_dialog.show();  
 		
@@ -129,6 +129,7 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
 			{
 				Toast.makeText(getApplicationContext() , "Sorry something wrong..." , Toast.LENGTH_SHORT).show();
 				process_dialog.dismiss();
+				nowloading=false;
 			}
 			
 			@Override

@@ -192,15 +192,17 @@ public class BlogDetails extends Activity implements OnClickListener {
 		webHeader.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout commentRelative = (RelativeLayout) webHeader.findViewById(R.id.commentsView);
 		// The CommentStatus extra is true only when the loaded item's status equals
-		// CeoData.StatusOpen; this relies on blogItem having been set by getBlogDetails.
+		// CeoData.StatusOpen; until getBlogDetails has set blogItem the row does nothing.
 		commentRelative.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (blogItem == null)
+					return;
 				Intent i = new Intent(BlogDetails.this, Comments.class);
 				i.putExtra("APP_ID", appID);
 				i.putExtra("KEY_BACK_BUTTON_TEXT", "Back");
 				i.putExtra("KEY_ITEM_ID", blogID);
-				i.putExtra("CommentStatus", blogItem.getCommentStatus().equals(CeoData.StatusOpen));
+				i.putExtra("CommentStatus", CeoData.StatusOpen.equals(blogItem.getCommentStatus()));
 				startActivity(i);
 			}
 		});
@@ -290,7 +292,9 @@ public class BlogDetails extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				// Before the item is liked this sends a like; once liked, the same button opens
-				// the share chooser instead.
+				// the share chooser instead. Before the item has loaded it does nothing.
+				if (blogItem == null)
+					return;
 				if (!blogItem.isLike())
 					likeIt();
 				else
@@ -326,7 +330,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		if (v == commentImageButton) {
+		if (v == commentImageButton && blogItem != null) {
 			// Comparing from the constant side keeps a null comment status on the closed branch
 			// instead of throwing.
 			if (CeoData.StatusOpen.equals(blogItem.getCommentStatus())) {
@@ -348,6 +352,8 @@ public class BlogDetails extends Activity implements OnClickListener {
 	}
 
 	public void shardata() {
+		if (blogItem == null)
+			return;
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_SUBJECT, blogItem.getTitle());

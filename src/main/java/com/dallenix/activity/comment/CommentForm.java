@@ -235,7 +235,7 @@ public class CommentForm extends Activity {
 			public void onFailed() {
 				 Toast.makeText(getApplicationContext(), "Sorry something wrong...", Toast.LENGTH_SHORT).show();
 	        	 process_dialog.dismiss();
-	        	
+	        	 postButton.setEnabled(true);
 			}
 			
 			@Override

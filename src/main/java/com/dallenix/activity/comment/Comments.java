@@ -259,7 +259,9 @@ public class Comments extends Activity implements
 
 	@Override
 	protected void onResume() {
-		// Fetches on every resume with the current page, including on return from CommentForm.
+		// Fetches on every resume from the first page, including on return from CommentForm.
+		page = 1;
+		end = false;
 		getComments(page);
 		super.onResume();
 	}

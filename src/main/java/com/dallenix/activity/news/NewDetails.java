@@ -214,13 +214,15 @@ public class NewDetails extends Activity {
 		commentRelative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (newsItem == null)
+					return;
 				Intent i = new Intent(NewDetails.this, Comments.class);
 				i.putExtra("APP_ID", appID);
 				i.putExtra("KEY_BACK_BUTTON_TEXT", "Back");
 				i.putExtra("KEY_ITEM_ID", newsID);
-				i.putExtra("KEY_COMMENT_COUNT", newsItem.getLikeCount());
+				i.putExtra("KEY_COMMENT_COUNT", newsItem.getCommentCount());
 				// Passed as a boolean: true only when the status equals CeoData.StatusOpen.
-				i.putExtra("CommentStatus", newsItem.getCommentStatus().equals(CeoData.StatusOpen));
+				i.putExtra("CommentStatus", CeoData.StatusOpen.equals(newsItem.getCommentStatus()));
 				startActivity(i);
 			}
 		});
@@ -300,7 +302,9 @@ public class NewDetails extends Activity {
 
 			public void onClick(View v) {
 				// The constant is on the left, so a null comment status counts as closed instead
-				// of throwing.
+				// of throwing. Before the item has loaded the button does nothing.
+				if (newsItem == null)
+					return;
 				if (CeoData.StatusOpen.equals(newsItem.getCommentStatus())) {
 					Intent i = new Intent(NewDetails.this, CommentForm.class);
 					i.putExtra("APP_ID", appID);
@@ -342,7 +346,9 @@ public class NewDetails extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Once the item is already liked, the like button shares the item instead of
-				// sending a second like.
+				// sending a second like. Before the item has loaded it does nothing.
+				if (newsItem == null)
+					return;
 				if (!newsItem.isLike()) {
 					likeIt();
 				} else {
@@ -379,6 +385,8 @@ public class NewDetails extends Activity {
 	 * The subject is the item's title, and the body is only its URL, not the message text.
 	 */
 	public void shardata() {
+		if (newsItem == null)
+			return;
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, newsItem.getTitle());
@@ -461,8 +469,7 @@ public class NewDetails extends Activity {
 			@Override
 			public void onFailed() {
 				Toast.makeText(getApplicationContext(), "Sorry something wrong...", Toast.LENGTH_SHORT).show();
-				// On failure the message text is replaced. On success the text from the layout is
-				// left as it is.
+				// The same dialog shows both answers, so each one sets its own text.
 				ok_popup.show();
 				((TextView) ok_popup.findViewById(R.id.ok_txt)).setText("Added to Favourites Fail");
 
@@ -478,6 +485,7 @@ public class NewDetails extends Activity {
 			@Override
 			public void onComplete(String result) {
 				ok_popup.show();
+				((TextView) ok_popup.findViewById(R.id.ok_txt)).setText("Added to Favourites");
 				btncancel = (Button) ok_popup.findViewById(R.id.ok);
 				btncancel.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

@@ -170,8 +170,8 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
     };
     public void getNews()
     {
-    	// Blocks further scroll-triggered loads. It is cleared only after both the news and the
-    	// unlocked-items fetches succeed.
+    	// Blocks further scroll-triggered loads. It is cleared once the news and the
+    	// unlocked-items fetches have ended.
     	nowloading = true;
         process_dialog = new ProgressDialog(News.this);
         process_dialog.setMessage("Please Wait...");
@@ -186,6 +186,7 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
 			{
 				Toast.makeText(getApplicationContext(), "Sorry, something wrong...", Toast.LENGTH_SHORT).show();
 				process_dialog.dismiss();
+				nowloading = false;
 			}
 
 			@Override
@@ -210,7 +211,13 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
 					@Override
 					public void onFailed() {
 						Toast.makeText(getApplicationContext(), "Sorry something wrong...", Toast.LENGTH_SHORT).show();
+						// The page's items show without their unlocked marks.
+						if (newslist.getAdapter() == null)
+							newslist.setAdapter(adapter);
+						else
+							handler.sendEmptyMessage(0);
 						process_dialog.dismiss();
+						nowloading = false;
 					}
 
 					@SuppressLint("NewApi")

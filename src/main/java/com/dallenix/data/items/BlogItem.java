@@ -37,7 +37,7 @@ public class BlogItem implements Comparable<BlogItem> {
 			obj.getString("title"),
 			obj.getString("message"),
 
-			new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).parse(obj.getString("date_gmt")),
+			new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss z" ).parse(obj.getString("date_gmt") + " GMT"),
 			obj.getString("comment_status"),
 			obj.getInt("comment_count"),
 			obj.has("thumbnail") ? obj.getString("thumbnail") : null

@@ -50,7 +50,7 @@ public class CommentItem {
 			obj.getString("comment_show")
 		);
 		
-		this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(obj.getString("comment_date_gmt"));
+		this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss z", Locale.ENGLISH).parse(obj.getString("comment_date_gmt") + " GMT");
 		this.status = obj.getString("comment_status").equals("open");
 	}
 

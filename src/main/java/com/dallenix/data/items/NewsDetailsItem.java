@@ -57,7 +57,7 @@ public class NewsDetailsItem implements Comparable<NewsDetailsItem>{
            obj.getString("url")
         );
         
-        this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH ).parse(obj.getString("date_gmt"));
+        this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss z", Locale.ENGLISH ).parse(obj.getString("date_gmt") + " GMT");
         
         if(obj.has("qrlock")){
         	this.qrLock = obj.getInt("qrlock");

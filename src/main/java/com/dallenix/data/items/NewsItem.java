@@ -48,7 +48,7 @@ public class NewsItem implements Comparable<NewsItem>{
            null
         );
         
-        this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH ).parse(obj.getString("date_gmt"));
+        this.date = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss z", Locale.ENGLISH ).parse(obj.getString("date_gmt") + " GMT");
         
         if(obj.has("qrlock")){
         	this.qrLock = obj.getInt("qrlock");

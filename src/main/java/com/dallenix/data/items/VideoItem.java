@@ -48,7 +48,7 @@ public class VideoItem implements Comparable<VideoItem> {
          */
         public VideoItem( JSONObject jsonObject ) throws JSONException, ParseException {
             this( jsonObject.has( "ID" ) ? jsonObject.getString( "ID" ) : null, jsonObject.has( "video_thumbnail" ) ? jsonObject.getString( "video_thumbnail" ) : null, jsonObject.has( "video_url" ) ? jsonObject.getString( "video_url" ) : null, jsonObject.has( "video_author" ) ? jsonObject.getString( "video_author" ) : null,
-                    jsonObject.has( "video_caption" ) ? jsonObject.getString( "video_caption" ) : null, new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" ).parse( jsonObject.has( "video_date_gmt" ) ? jsonObject.getString( "video_date_gmt" ) : jsonObject.getString( "date_gmt" ) ),
+                    jsonObject.has( "video_caption" ) ? jsonObject.getString( "video_caption" ) : null, new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss z" ).parse( ( jsonObject.has( "video_date_gmt" ) ? jsonObject.getString( "video_date_gmt" ) : jsonObject.getString( "date_gmt" ) ) + " GMT" ),
                     jsonObject.has( "video_comment_count" ) ? jsonObject.getInt( "video_comment_count" ) : jsonObject.getInt( "comment_count" ), jsonObject.has( "video_playback_count" ) ?jsonObject.getInt( "video_playback_count" ): jsonObject.getInt( "playback_count" ), jsonObject.has( "video_like_count" ) ? jsonObject.getInt( "video_like_count" ) : jsonObject.getInt( "like_count" ) );
             
             // Each flag keeps its default of false when its key is absent.
