@@ -202,7 +202,9 @@ public class MainView extends Activity{
 			
 			@Override
 			public void onFailed() {
-				
+				// Without the songs the player controls are hidden, as for an empty list.
+				initPlayButtons(false);
+				progressPanel.setVisibility(View.GONE);
 			}
 			
 			@Override
@@ -494,7 +496,7 @@ public class MainView extends Activity{
 			    				music.setClass(MainView.this, MusicService.class);
 			    				startService(music);
 			    				flag = 1;
-			    			}else{
+			    			}else if(mServ != null){
 			    				mServ.resumeMusic();
 			    			} 
 			    		}else{
@@ -523,7 +525,8 @@ public class MainView extends Activity{
 	    	{
 	    		public void onClick(View v) 
 	    		{	    			
-	    			mServ.forward();
+	    			if(mServ != null)
+	    				mServ.forward();
 	    			// Skipping forward leaves a track playing, so the play button goes back to its
 	    			// "stop" state.
 	    			imgplay.setTag("stop");

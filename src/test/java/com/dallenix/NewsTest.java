@@ -190,13 +190,14 @@ public class NewsTest {
 		JSONObject json = new JSONObject().put("ID", "1").put("title", "t").put("message", "m").put("comment_status", "open")
 				.put("comment_count", 0).put("date_gmt", "2026-11-02 12:30:00").put("url", "u").put("gravatar", "g")
 				.put("comment_content", "c").put("comment_author", "a").put("comment_parent", "0").put("user_id", "1")
-				.put("comment_replies", "0").put("comment_show", "1").put("comment_date_gmt", "2026-11-02 12:30:00");
+				.put("comment_replies", "0").put("comment_show", "1").put("comment_date_gmt", "2026-11-02 12:30:00")
+				.put("playback_count", 0).put("like_count", 0);
 		TimeZone local = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		try {
 			Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 			for (java.util.Date read : new java.util.Date[] { new NewsItem(json).getDate(), new NewsDetailsItem(json).getDate(),
-					new CommentItem(json).getDate() }) {
+					new CommentItem(json).getDate(), new com.dallenix.data.items.VideoItem(json).getDate() }) {
 				date.setTime(read);
 				assertEquals(12, date.get(Calendar.HOUR_OF_DAY));
 			}

@@ -1,6 +1,7 @@
 package com.dallenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -39,7 +41,10 @@ public class PhotoTest {
 
 	@Test
 	public void categoryOpensItsAlbumsAndAnAlbumWithoutOneOpensItsGrid() throws Exception {
-		PhotoAlbums top = AppDriver.section(AppDriver.mainView(), "photos", PhotoAlbums.class);
+		MainView main = AppDriver.mainView();
+		AppDriver.byTag(main.findViewById(R.id.buttonliner), "photos").performClick();
+		ActivityController<PhotoAlbums> controller = Robolectric.buildActivity(PhotoAlbums.class, AppDriver.started(main)).setup();
+		PhotoAlbums top = controller.get();
 		ListView list = albums(top, 2);
 		int first = list.getHeaderViewsCount();
 		AppDriver.tapRow(list, first + 1);
@@ -54,6 +59,14 @@ public class PhotoTest {
 		AppDriver.tapRow(inCategory, inCategory.getHeaderViewsCount());
 		PhotoGrid photos = AppDriver.next(category, PhotoGrid.class);
 		assertEquals("401", photos.getIntent().getStringExtra("KEY_ITEM_ID"));
+
+		// The covers' slideshow stops with its screen.
+		java.util.Timer slideshow = org.robolectric.util.ReflectionHelpers.getField(top, "timer");
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> slideshow.schedule(new java.util.TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	@Test

@@ -14,10 +14,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 import com.dallenix.activity.setting.AgreementActivity;
 import com.dallenix.data.DeviceUUID;
 import com.dallenix.data.GrathicFetcher;
+import com.dallenix.service.MusicService;
 import com.dallenix.yellowpagesapp.R;
 
 import org.json.JSONObject;
@@ -146,6 +149,10 @@ public class StartUpTest {
 		AppDriver.music.create().startCommand(0, 1);
 		AppDriver.until("the first song", () -> played.size() == 1);
 		assertEquals("song1.mp3", played.get(0));
+		// A song that ends moves on to the next one.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		AppDriver.until("the second song", () -> played.size() == 2);
+		assertEquals("song2.mp3", played.get(1));
 
 		ImageView play = (ImageView) main.findViewById(R.id.playImageView);
 		play.performClick();
@@ -154,14 +161,14 @@ public class StartUpTest {
 		assertEquals("stop", play.getTag());
 		Thread.sleep(300);
 		AppDriver.until("idle", () -> true);
-		assertEquals(1, played.size());
+		assertEquals(2, played.size());
 
-		String[] expected = { "song2.mp3", "song3.mp3", "song1.mp3" };
+		String[] expected = { "song3.mp3", "song1.mp3", "song2.mp3" };
 		for (int i = 0; i < expected.length; i++) {
 			main.findViewById(R.id.forwarImageView).performClick();
-			final int count = i + 2;
+			final int count = i + 3;
 			AppDriver.until("song " + count, () -> played.size() == count);
-			assertEquals(expected[i], played.get(i + 1));
+			assertEquals(expected[i], played.get(i + 2));
 		}
 	}
 
@@ -271,5 +278,22 @@ public class StartUpTest {
 		assertTrue(new File(main + "README").isFile());
 		assertTrue(new File(main + "plain.png").isFile());
 		assertTrue(new File(GrathicFetcher.getButtonsPath("6907") + "news.png").isFile());
+	}
+
+	@Test
+	public void thePlayerWaitsForItsServiceAndASongListThatFailsHidesIt() throws Exception {
+		acceptedBefore();
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+		MainView main = (MainView) AppDriver.startApp(MainView.class);
+		AppDriver.until("the player", () -> main.findViewById(R.id.progressPanel).getVisibility() == View.GONE);
+		main.findViewById(R.id.forwarImageView).performClick();
+		ImageView play = (ImageView) main.findViewById(R.id.playImageView);
+		play.performClick();
+		play.performClick();
+
+		server.failing.add("music/");
+		MainView again = (MainView) AppDriver.startApp(MainView.class);
+		AppDriver.until("the screen", () -> again.findViewById(R.id.progressPanel).getVisibility() == View.GONE);
+		assertEquals(View.GONE, again.findViewById(R.id.playImageView).getVisibility());
 	}
 }

@@ -1,9 +1,16 @@
 package com.dallenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +26,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import my.utils.NetUtils;
 import stubserver.ContentServer;
@@ -27,9 +39,11 @@ import stubserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
+	private ContentServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.server();
+		server = AppDriver.server();
 	}
 
 	@Test
@@ -71,5 +85,51 @@ public class VideoTest {
 		AppDriver.tapRow(comments, comments.getHeaderViewsCount());
 		CommentActivity thread = AppDriver.next(details, CommentActivity.class);
 		assertEquals("Loved it", ((TextView) thread.findViewById(R.id.commentText)).getText().toString());
+	}
+
+	@Test
+	public void aFailedAlbumListIsAskedForAgainAndTheSlideshowStopsWithTheScreen() throws Exception {
+		MainView main = AppDriver.mainView();
+		server.failing.add("videos/listalbums");
+		AppDriver.byTag(main.findViewById(R.id.buttonliner), "videos").performClick();
+		ActivityController<Videos> controller = Robolectric.buildActivity(Videos.class, AppDriver.started(main)).setup();
+		Videos videos = controller.get();
+		ListView albums = (ListView) videos.findViewById(R.id.videosList);
+		videos.onScroll(albums, 0, 0, 0);
+		AppDriver.until("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+		server.failing.clear();
+		videos.onScroll(albums, 0, 0, 0);
+		AppDriver.until("the albums", () -> albums.getAdapter() != null
+				&& albums.getAdapter().getCount() - albums.getHeaderViewsCount() == 2);
+		Timer slideshow = ReflectionHelpers.getField(videos, "timer");
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> slideshow.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
+	}
+
+	@Test
+	public void tapsBeforeTheVideoHasLoadedDoNothingAndAFavouriteAnswersWithItsOwnText() throws Exception {
+		AppDriver.mainView();
+		server.failing.add("videos/details");
+		VideoDetails details = Robolectric.buildActivity(VideoDetails.class, new Intent().putExtra("APP_ID", "6907")
+				.putExtra("KEY_ITEM_ID", "3001")).setup().get();
+		for (String view : new String[] { "ps", "listHeader", "shareImageButton", "likeImageButton" })
+			details.onClick((View) ReflectionHelpers.getField(details, view));
+		assertNull(shadowOf(details).getNextStartedActivity());
+
+		server.failing.add("faves/add");
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
+		Dialog answer = ReflectionHelpers.getField(details, "ok_popup");
+		TextView text = (TextView) answer.findViewById(R.id.ok_txt);
+		AppDriver.until("the failure", () -> "Added to Favourites Fail".equals(text.getText().toString()));
+		server.failing.clear();
+		answer.dismiss();
+		details.findViewById(R.id.favoriteImageButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addtofav).performClick();
+		AppDriver.until("the answer", answer::isShowing);
+		assertEquals("Added to Favourites", text.getText().toString());
 	}
 }

@@ -24,7 +24,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 
 	private final IBinder mBinder = new ServiceBinder();
 
-	private MediaPlayer mPlayer;
+	private volatile MediaPlayer mPlayer;
 	private int length = 0;
 	SeoApplication application;
 	String[] myMusic;
@@ -78,12 +78,16 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 					Log.d("MusicService", "MusicService: " + name);
 					// Prefer a locally cached copy, otherwise use the original location
 					mPlayer = MediaPlayer.create(MusicService.this, Uri.parse(isExistLocalFile(name) ? GrathicFetcher.getMainPath(application.getAppID()) + name : nextFile));
-					mPlayer.setOnCompletionListener(mListener);
-					mPlayer.start();
+					// A track that cannot be opened gives no player, and the playlist stops there.
+					if (mPlayer != null) {
+						mPlayer.setOnCompletionListener(mListener);
+						mPlayer.start();
+					}
 				} 
-				mPlayer.setOnErrorListener(MusicService.this);
 				if (mPlayer != null) {
-					mPlayer.setLooping(true); // Set looping
+					mPlayer.setOnErrorListener(MusicService.this);
+					// No looping, so the completion listener moves on to the next track.
+					mPlayer.setLooping(false);
 					mPlayer.setVolume(100, 100);
 				}
 				return null;
@@ -147,6 +151,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			if (mPlayer != null) {
 				mPlayer.stop();
 				mPlayer.release();
+				mPlayer = null;
 			}
 			startNextFile();
 		}

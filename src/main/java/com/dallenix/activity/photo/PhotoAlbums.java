@@ -54,6 +54,8 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 	// data
 	private String title;
 	private AlbumListAdapter adapter;
+	/** The slideshow's timer: a load replaces it, and it stops with the screen. */
+	private Timer timer;
 	private ArrayList<AlbumItem> photoAlbumItems;
 	private String appID;
 
@@ -252,6 +254,8 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 	{
 		// Pairs with the registration done in onCreate.
 		unregisterReceiver(updateGraphicsReceiver);
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 	
@@ -382,9 +386,11 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 				    	int period = 4000; // repeat every 4 sec.
 				    	// The Timer runs on its own thread, so each tick posts the slide change
 				    	// through mHandler, which runs it on the thread that created it. A new
-				    	// Timer is started on every completed load, first firing after 1 s, then
-				    	// every 4 s.
-				    	Timer timer = new Timer();
+				    	// Timer replaces the last one on every completed load, first firing after
+				    	// 1 s, then every 4 s.
+				    	if (timer != null)
+				    		timer.cancel();
+				    	timer = new Timer();
 				    	timer.scheduleAtFixedRate(new TimerTask() {			
 				    	public void run() {
 				    		mHandler.post(mUpdateResults);
@@ -445,7 +451,9 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
     	
     	int delay = 1000; // delay for 1 sec.
     	int period = 4000; // repeat every 4 sec.
-    	Timer timer = new Timer();
+    	if (timer != null)
+    		timer.cancel();
+    	timer = new Timer();
     	timer.scheduleAtFixedRate(new TimerTask() {			
     	public void run() {
     		mHandler.post(mUpdateResults);

@@ -473,7 +473,7 @@ public class VideoDetails extends Activity implements OnClickListener {
 	}
 
 	private void shareData() {
-		// Uses videoDetails, so it needs getVideoDetails to have completed at least once. The
+		// Uses videoDetails, so onClick calls it only once getVideoDetails has completed. The
 		// caption becomes the subject and the video URL the body.
 		Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
@@ -484,6 +484,11 @@ public class VideoDetails extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+
+		// Until getVideoDetails has completed, the taps that need the video do nothing.
+		if (videoDetails == null && (v == ps || v == VideoList || v == overlay || v == listHeader
+				|| v == shareImageButton || v == likeImageButton))
+			return;
 
 		if (v == ps || v == VideoList || v == overlay || v == listHeader) {
 			// Tapping the video header hands the video URL to whatever app handles ACTION_VIEW.
@@ -634,6 +639,7 @@ public class VideoDetails extends Activity implements OnClickListener {
 					@Override
 					public void onComplete(String result) {
 						ok_popup.show();
+						((TextView) ok_popup.findViewById(R.id.ok_txt)).setText("Added to Favourites");
 
 						btncancel = (Button) ok_popup.findViewById(R.id.ok);
 						btncancel.setOnClickListener(new OnClickListener() {

@@ -49,6 +49,8 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 
 	private static final String TAG = "Videos";
 	private BroadcastReceiver updateGraphicsReceiver;
+	/** The slideshow's timer: a load replaces it, and it stops with the screen. */
+	private Timer timer;
 	private String iconpath = "/sdcard/saved_images/icons/";
 	private String path = "/sdcard/saved_images/";
 	private SharedPreferences preferences;
@@ -193,6 +195,8 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 	 */
 	protected void onDestroy() {
 		unregisterReceiver(updateGraphicsReceiver);
+		if (timer != null)
+			timer.cancel();
 		super.onDestroy();
 	}
 
@@ -247,6 +251,8 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 			@Override
 			public void onFailed(){
 				Toast.makeText(getApplicationContext(), "Sorry something wrong... ", Toast.LENGTH_SHORT).show();
+				process_dialog.dismiss();
+				nowloading = false;
 			}
 
 			@Override
@@ -257,6 +263,7 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 					public void onFailed() {
 						Toast.makeText(getApplicationContext(), "Sorry something wrong... ", Toast.LENGTH_SHORT).show();
 						process_dialog.dismiss();
+						nowloading = false;
 					}
 
 					@Override
@@ -289,7 +296,9 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 
 						int period = 4000; // repeat every 4 sec.
 
-						Timer timer = new Timer();
+						if (timer != null)
+							timer.cancel();
+						timer = new Timer();
 
 						timer.scheduleAtFixedRate(new TimerTask() {
 
@@ -324,7 +333,9 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 		};
 		int delay = 1000; // delay for 1 sec.
 		int period = 8000; // repeat every 8 sec.
-		Timer timer = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
 				mHandler.post(mUpdateResults);
