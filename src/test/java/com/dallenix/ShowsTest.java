@@ -101,6 +101,7 @@ public class ShowsTest {
 
 	@Test
 	public void detailsWentCountLikeFavouriteTicketsAndMap() throws Exception {
+		ContentServer.start().item("5001").put("ticket_url", "https://apps.example/tickets/5001");
 		ShowDetails details = open(0);
 		ListView list = (ListView) details.findViewById(R.id.listView);
 		((Button) ReflectionHelpers.getField(details, "wentButtonTab")).performClick();
@@ -135,9 +136,10 @@ public class ShowsTest {
 		((Button) ReflectionHelpers.getField(details, "infoButtonTab")).performClick();
 		row(list, 0);
 		MicroBrowser tickets = AppDriver.next(details, MicroBrowser.class);
-		assertEquals("http://apps.example/tickets/5001", tickets.getIntent().getStringExtra("KEY_URL"));
+		assertEquals("https://apps.example/tickets/5001", tickets.getIntent().getStringExtra("KEY_URL"));
 		row(list, 1);
-		ShowMap map = AppDriver.next(details, ShowMap.class);
+		ActivityController<ShowMap> mapScreen = Robolectric.buildActivity(ShowMap.class, AppDriver.started(details)).setup();
+		ShowMap map = mapScreen.get();
 		MapView view = (MapView) map.findViewById(R.id.mapview);
 		AppDriver.until("the pin", () -> view.getOverlays().size() == 1);
 		List<Overlay> overlays = view.getOverlays();
@@ -145,6 +147,10 @@ public class ShowsTest {
 		assertEquals(39781700, pins.getItem(0).getPoint().getLatitudeE6());
 		assertEquals(39781700, view.getMapCenter().getLatitudeE6());
 		assertEquals(15, view.getZoomLevel());
+		android.location.LocationManager gps = (android.location.LocationManager) map.getSystemService(android.content.Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+		mapScreen.destroy();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 
 		ContentServer.start().failing.add("maps.googleapis.com");
 		final boolean[] failed = new boolean[1];
@@ -169,6 +175,13 @@ public class ShowsTest {
 		addRow.findViewById(R.id.button).performClick();
 		Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+		// A picked entry that the gallery no longer holds adds nothing.
+		shadowOf(details).getNextStartedActivity();
+		shadowOf(details).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/999")));
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
+		addRow.findViewById(R.id.button).performClick();
+		pick = shadowOf(details).getNextStartedActivityForResult().intent;
 
 		// The gallery app's part: a picture and its content entry.
 		android.content.ContentValues entry = new android.content.ContentValues();

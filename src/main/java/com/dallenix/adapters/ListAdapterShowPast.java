@@ -136,14 +136,13 @@ public class ListAdapterShowPast extends ArrayAdapter<ShowsData> {
 				// "when" starts with the day followed by the month name
 		    	String str=article.getwhen();
 		    	 newstr1="";
-		    	// "when" is split on single spaces. It needs at least two tokens, and the second
-		    	// needs at least three characters, or an index exception is thrown. "12 September
-		    	// 2014" gives "12" and "Sep".
+		    	// "when" is split on single spaces; the month is the first three characters of the
+		    	// second token, if any. "12 September 2014" gives "12" and "Sep".
 		    	String[] separated = str.split(" ");
 		    	String str1=separated[0];
 		    	String[] separated_new = newstr1.split(" ");
 		    	
-		    	holder.txtmonth.setText(separated[1].subSequence(0, 3));
+		    	holder.txtmonth.setText(separated.length > 1 ? separated[1].subSequence(0, Math.min(3, separated[1].length())) : "");
 		    	holder.txtdate.setText(separated[0]);
 			}
 			holder.txtevent.setText(article.gettitle());

@@ -135,7 +135,7 @@ public class ShowDetails extends Activity {
 
 				Intent i = new Intent(ShowDetails.this, MicroBrowser.class);
 				i.putExtra("APP_ID", appID);
-				if (!showDetailsItem.getTicketUrl().startsWith("http://")) {
+				if (!showDetailsItem.getTicketUrl().startsWith("http://") && !showDetailsItem.getTicketUrl().startsWith("https://")) {
 					Log.v("tag1", "tag1");
 					i.putExtra("KEY_URL",
 							"http://" + showDetailsItem.getTicketUrl());
@@ -1252,13 +1252,16 @@ public class ShowDetails extends Activity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				// Resolves the picked content URI to a file path through the MediaStore DATA
-				// column. The code expects the query to return at least one row.
+				// column. A provider that gives no row or no path adds nothing.
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null)
+					break;
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
+				if (filePath == null)
+					break;
 
 				Intent i = new Intent(ShowDetails.this, Addphoto.class);
 				i.putExtra("filepath", filePath);

@@ -47,6 +47,8 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 	GeoPoint p;
 	int latitude, longitude, width, height;
 	private String address;
+	/** Listens from the time the pin is placed until the screen is destroyed. */
+	private LocationListener mlocListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,7 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 					@Override
 					public void onComplete(ArrayList<Double> arrayList) {
 						LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-						LocationListener mlocListener = new MyLocationListener();
+						mlocListener = new MyLocationListener();
 						// A 0 ms interval and 0 m distance ask for every GPS update. The listener
 						// ignores the fixes and only reports provider state.
 						mlocManager.requestLocationUpdates(
@@ -143,6 +145,13 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 			Toast.makeText(getApplicationContext(), "statd",
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mlocListener != null)
+			((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+		super.onDestroy();
 	}
 
 	@Override
