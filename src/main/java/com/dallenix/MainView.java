@@ -192,7 +192,7 @@ public class MainView extends Activity{
 		
 		// Registered once in onCreate and unregistered in onDestroy. These two calls must stay
 		// paired.
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	
 	public void getAllMusicAlbum(final String userID) {

@@ -46,6 +46,8 @@ public class AppDriver {
 				return new ShadowMediaPlayer.MediaInfo(60000, 0);
 			}
 		});
+		// Each test is a new process: no Facebook session of an earlier test is still open.
+		com.facebook.Session.setActiveSession(null);
 		return ContentServer.start();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -78,10 +79,22 @@ public class ProfileSettingsTest {
 	}
 
 	@Test
+	public void aSignInTheServerRefusesSaysSo() throws Exception {
+		MainView main = AppDriver.mainView();
+		server.failing.add("social/signin");
+		MyProfileLogin login = AppDriver.section(main, "profile", MyProfileLogin.class);
+		login.findViewById(R.id.IV_FB_Login).performClick();
+		AppDriver.until("the message", () -> "Sorry something wrong...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void profileShowsTheUserWithTheGraphAvatar() throws Exception {
 		AppDriver.mainView();
 		SessionStore.setFacebook_uid("100001", app);
 		Intent open = new Intent(app, MyProfile.class).putExtra("APP_ID", "6907").putExtra("KEY_TITLE", "My Profile");
+		// Closed while its profile is still loading, the screen takes its dialog with it.
+		Robolectric.buildActivity(MyProfile.class, open).setup().destroy();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		MyProfile profile = Robolectric.buildActivity(MyProfile.class, open).setup().get();
 		TextView name = (TextView) profile.findViewById(R.id.title);
 		AppDriver.until("the profile", () -> "Pat Local".equals(name.getText().toString()));
@@ -93,6 +106,15 @@ public class ProfileSettingsTest {
 		MyProfile again = Robolectric.buildActivity(MyProfile.class, open).setup().get();
 		TextView shown = (TextView) again.findViewById(R.id.title);
 		AppDriver.until("the profile without its avatar", () -> "Pat Local".equals(shown.getText().toString()));
+
+		// A sender without the app's permission, such as another app, does not reach the screen.
+		android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new android.content.pm.ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(app.getPackageManager()).installPackage(other);
+		app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.dallenix.action.UPDATE_GRAPHICS"));
+		AppDriver.until("the broadcast", () -> true);
 	}
 
 	@Test
@@ -117,6 +139,8 @@ public class ProfileSettingsTest {
 
 	@Test
 	public void settingsSwitchNotificationsOpenTheAgreementAndReportAProblem() throws Exception {
+		// An app without a profile section.
+		server.app().getJSONObject("settings").getJSONObject("sections").remove("profile");
 		MainView main = AppDriver.mainView();
 		SettingActivity settings = AppDriver.section(main, "setting", SettingActivity.class);
 		ViewGroup switches = (ViewGroup) settings.findViewById(R.id.settingTableView);

@@ -66,18 +66,33 @@ public class QRTest {
 		assertTrue(number.getText().toString().contains("1"));
 	}
 
-	@Test
-	public void scanningACameraFrameHandsTheCodeBackToTheQrScreen() throws Exception {
-		AppDriver.mainView();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), QRCameraActivity.class).putExtra("APP_ID", "6907");
-		QRCameraActivity scanner = Robolectric.buildActivity(QRCameraActivity.class, open).setup().get();
-		// The device's part: the preview surface comes up and the camera delivers a frame.
+	/** The device's part: the preview surface comes up. */
+	private static void showPreview(QRCameraActivity scanner) {
 		SurfaceView surface = (SurfaceView) ((FrameLayout) scanner.findViewById(R.id.contentSurface)).getChildAt(0);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 			callback.surfaceChanged(surface.getHolder(), 0, 640, 480);
 		}
+	}
+
+	@Test
+	public void scanningACameraFrameHandsTheCodeBackToTheQrScreen() throws Exception {
+		AppDriver.mainView();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), QRCameraActivity.class).putExtra("APP_ID", "6907");
+		ActivityController<QRCameraActivity> controller = Robolectric.buildActivity(QRCameraActivity.class, open).setup();
+		QRCameraActivity scanner = controller.get();
+		showPreview(scanner);
+		Camera first = ReflectionHelpers.getField(scanner, "mCamera");
+		// Each finished focus asks for the next one a second later.
+		shadowOf(first).invokeAutoFocusCallback(true, first);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(shadowOf(first).hasRequestedAutoFocus());
+
+		// Leaving the screen gives the camera back; coming back takes it again.
+		controller.pause().resume();
 		Camera camera = ReflectionHelpers.getField(scanner, "mCamera");
+		assertTrue(shadowOf(first).isReleased() && camera != null && !shadowOf(camera).isReleased());
+		showPreview(scanner);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		String code = UNLOCK + "1002";
 		BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, Math.min(size.width, size.height) - 40,
@@ -130,5 +145,10 @@ public class QRTest {
 		QRActivity card = withCode("BEGIN:VCARD\nFN:Pat Local\nEND:VCARD");
 		Intent share = shadowOf(card).getNextStartedActivity();
 		assertEquals("text/x-vcard", share.getType());
+
+		QRActivity phone = withCode("TEL:555-123-4567");
+		Intent dial = shadowOf(phone).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:555-123-4567", dial.getDataString());
 	}
 }

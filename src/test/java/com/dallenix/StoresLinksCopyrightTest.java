@@ -2,6 +2,7 @@ package com.dallenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ContentServer;
 
@@ -58,6 +60,15 @@ public class StoresLinksCopyrightTest {
 		Intent browser = AppDriver.started(outside);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("https://apps.example/store/main", browser.getDataString());
+
+		// No store at all opens nothing.
+		store.put("kind", "none");
+		server.item("7002").put("kind", "none");
+		Stores none = AppDriver.section(main, "stores", Stores.class);
+		Thread.sleep(500);
+		AppDriver.until("the empty answer", () -> true);
+		assertNull(shadowOf(none).getNextStartedActivity());
+		assertNull(shadowOf((WebView) none.findViewById(R.id.storeWebView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -65,6 +76,10 @@ public class StoresLinksCopyrightTest {
 		Links links = AppDriver.section(AppDriver.mainView(), "links", Links.class);
 		ListView list = (ListView) links.findViewById(R.id.linksList);
 		AppDriver.until("the links", () -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+		server.failing.add("links/listall");
+		links.onScroll(list, 25, 5, 30);
+		AppDriver.until("the failure", () -> "Sorry something wrong...".equals(ShadowToast.getTextOfLatestToast()));
+		server.failing.clear();
 		links.onScroll(list, 25, 5, 30);
 		AppDriver.until("page 2", () -> list.getAdapter().getCount() == 35);
 

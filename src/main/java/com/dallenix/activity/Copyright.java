@@ -317,7 +317,7 @@ public class Copyright extends Activity {
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	
 	/**
@@ -396,7 +396,8 @@ public class Copyright extends Activity {
 
 			final String action = intent.getAction();
 
-			if(Intent_Copyright.equals(action))
+			// Before the fetch has started the HTML thread there is nothing to show.
+			if(Intent_Copyright.equals(action) && gHtmlThread != null)
 			{				
 				
 				// A receiver registered without a scheduler runs on the main thread, so this

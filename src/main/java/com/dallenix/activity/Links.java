@@ -192,7 +192,7 @@ public class Links extends Activity implements AbsListView.OnScrollListener{
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	
 	
@@ -212,6 +212,7 @@ public class Links extends Activity implements AbsListView.OnScrollListener{
 						"Sorry something wrong...",
 						Toast.LENGTH_SHORT).show();
 				process_dialog.dismiss();
+				nowloading=false;
 			}
 			
 			@Override

@@ -576,7 +576,7 @@ public class MailingList extends Activity {
 
             }
         };
-        registerReceiver(updateGraphicsReceiver, filter);
+        registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
     }
 
     public void SetSignUp() {

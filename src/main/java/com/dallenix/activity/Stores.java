@@ -174,8 +174,10 @@ public class Stores extends Activity
 				@Override
 				public void onComplete(ArrayList<StoreItem> items)
 				{	
-					// Expects at least one item. Only the first is used, and its flag picks where
-					// its URL opens.
+					// Only the first item is used, and its flag picks where its URL opens. With no
+					// item there is nothing to open.
+					if(items.isEmpty())
+						return;
 					if(!items.get(0).isInBrowser())
 					{
 						storeWebView.loadUrl(items.get(0).getStoreUrl());

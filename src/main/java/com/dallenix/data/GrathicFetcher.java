@@ -45,6 +45,8 @@ public class GrathicFetcher {
 	private static final String LAST_MAIN_DATA_UPDATE = "lastmaindataupdate";
 	private static final String LAST_BUTTONS_UPDATE = "lastbuttonsupdate";
 	public static final String FIRST_LOAD = "FIRST_LOAD";
+	/** Graphics updates go only between this app's own senders and receivers. */
+	public static final String UPDATE_PERMISSION = "com.dallenix.yellowpagesapp.permission.UPDATE_GRAPHICS";
 		
 	public static final File vSDCard = Environment.getExternalStorageDirectory();
 
@@ -510,7 +512,7 @@ public class GrathicFetcher {
 					prefsEditor.putString(LAST_ICONS_UPDATE, imageUpdate);
 					prefsEditor.commit();
 					Intent i = new Intent("com.dallenix.action.UPDATE_GRAPHICS").putExtra("KEY_UPDATE_TYPE", "UPDATE_TYPE_ICONS");
-					context.sendBroadcast(i);
+					context.sendBroadcast(i, UPDATE_PERMISSION);
 				}
 			}
 		}.execute("");
@@ -554,7 +556,7 @@ public class GrathicFetcher {
 					prefsEditor.putString(LAST_BUTTONS_UPDATE, imageUpdate);
 					prefsEditor.commit();
 					Intent i = new Intent("com.dallenix.action.UPDATE_GRAPHICS").putExtra("KEY_UPDATE_TYPE", "UPDATE_TYPE_BUTTONS");
-					context.sendBroadcast(i);
+					context.sendBroadcast(i, UPDATE_PERMISSION);
 				}
 			}
 		}.execute("");
@@ -621,7 +623,7 @@ public class GrathicFetcher {
 					prefsEditor.putString(LAST_MAIN_DATA_UPDATE, imageUpdate);
 					prefsEditor.commit();
 					Intent i = new Intent("com.dallenix.action.UPDATE_GRAPHICS").putExtra("KEY_UPDATE_TYPE", "UPDATE_TYPE_MAIN");
-					context.sendBroadcast(i);
+					context.sendBroadcast(i, UPDATE_PERMISSION);
 				}
 			}
 		}.execute("");

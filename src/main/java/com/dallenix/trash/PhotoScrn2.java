@@ -36,6 +36,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dallenix.data.GrathicFetcher;
 import com.dallenix.activity.photo.PhotoGrid;
 import com.dallenix.adapters.ListAdapterPhotoscrn12;
 import com.dallenix.data.AppColors;
@@ -264,7 +265,7 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
             }
 		};
 		
-		this.registerReceiver( this.updateGraphicsReceiver, filter );
+		this.registerReceiver( this.updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null );
 		
 	
 

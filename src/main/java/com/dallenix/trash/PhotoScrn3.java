@@ -29,6 +29,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dallenix.data.GrathicFetcher;
 import com.dallenix.adapters.ListAdapterPhotoScrn2;
 import com.dallenix.yellowpagesapp.R;
 
@@ -215,7 +216,7 @@ public class PhotoScrn3 extends Activity {
 			}
 		};
 		//register receiver
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
     
 	public void GetVideos() {

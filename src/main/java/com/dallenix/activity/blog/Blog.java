@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dallenix.data.GrathicFetcher;
 import com.dallenix.activity.BaseActivity;
 import com.dallenix.adapters.BlogsAdapter;
 import com.dallenix.data.AppColors;
@@ -89,7 +90,7 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	private void initList()
 	{

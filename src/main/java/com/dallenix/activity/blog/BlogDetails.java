@@ -178,7 +178,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 
 	private TextView TV_message;

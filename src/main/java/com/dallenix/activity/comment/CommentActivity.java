@@ -420,6 +420,6 @@ public class CommentActivity extends Activity {
 
             }
         };
-        registerReceiver(updateGraphicsReceiver, graphicsFilter);
+        registerReceiver(updateGraphicsReceiver, graphicsFilter, GrathicFetcher.UPDATE_PERMISSION, null);
     }
 }

@@ -129,7 +129,7 @@ public class Comments extends Activity implements
 				}
 			}
 		};
-		registerReceiver(this.updateGraphicsReceiver, filter);
+		registerReceiver(this.updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 
 	private void initHeader() {

@@ -184,7 +184,7 @@ public class NewDetails extends Activity {
 			}
 
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 
 	}
 

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.dallenix.data.GrathicFetcher;
 import com.dallenix.activity.BaseActivity;
 import com.dallenix.activity.qr.QRActivity;
 import com.dallenix.adapters.NewsAdapter;
@@ -95,7 +96,7 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
     private void initList()
     {

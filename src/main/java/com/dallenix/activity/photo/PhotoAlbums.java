@@ -287,7 +287,7 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
     public void GetPhotoAlbums()
     {

@@ -335,6 +335,9 @@ public class MyProfile extends Activity {
         // unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered. This call relies on onCreate having reached registerGraphicsReceiver.
         unregisterReceiver(updateGraphicsReceiver);
+        // A fetch still running when the screen closes leaves its dialog to go with the screen.
+        if (process_dialog != null && process_dialog.isShowing())
+            process_dialog.dismiss();
         super.onDestroy();
     }
 
@@ -347,8 +350,8 @@ public class MyProfile extends Activity {
         updateGraphicsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Senders must include extras with a non-null KEY_UPDATE_TYPE. Without them,
-                // getString or compareTo throws inside the receiver.
+                // Only this app's senders hold GrathicFetcher.UPDATE_PERMISSION, and they always
+                // include a non-null KEY_UPDATE_TYPE.
                 Bundle extras = intent.getExtras();
                 String updateType = extras.getString("KEY_UPDATE_TYPE");
                 Log.i(TAG, "Receive message: " + updateType);
@@ -366,7 +369,7 @@ public class MyProfile extends Activity {
                 }
             }
         };
-        registerReceiver(updateGraphicsReceiver, filter);
+        registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
     }
 
     /**

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallenix.data.AppColors;
 import com.dallenix.data.DataUploader;
@@ -265,7 +266,8 @@ public class MyProfileLogin extends Activity {
 			DataUploader.SigninFacebook(application.getUrl(), appID, application.getUserID(), fuid, token, response_json,
 					new DataUploader.DataUploaderCallback() {
 						public void onFailed() {
-							
+							pBar.setVisibility(View.INVISIBLE);
+							Toast.makeText(getApplicationContext(), "Sorry something wrong...", Toast.LENGTH_SHORT).show();
 						}
 						public void onComplete(String data) {
 							pBar.setVisibility(View.INVISIBLE);
@@ -363,7 +365,7 @@ public class MyProfileLogin extends Activity {
 			}
 		};
 
-		this.registerReceiver(this.updateGraphicsReceiver, intentFilter);
+		this.registerReceiver(this.updateGraphicsReceiver, intentFilter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	
 	private class SessionStatusCallback implements Session.StatusCallback {

@@ -80,6 +80,9 @@ public class QRActivity extends Activity {
 				else if (qrUrl.startsWith(VCARDPrefixString)){
 					sendVcard(qrUrl);
 				}
+				else if (qrUrl.regionMatches(true, 0, TELPrefixString, 0, TELPrefixString.length())){
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + qrUrl.substring(TELPrefixString.length()))));
+				}
 				else {
 					openURLInBrowser(qrUrl);
 				}

@@ -41,7 +41,7 @@ public class QRCameraActivity extends Activity {
 	private QRCameraSurface mPreview;
 	private ImageScanner scanner;
 
-	private boolean previewing;
+	private boolean previewing = true;
 	private Handler autoFocusHandler;
 	
 	static {
@@ -145,6 +145,20 @@ public class QRCameraActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		releaseCamera();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The camera released in onPause is opened again, with a new preview on it.
+		if (mCamera == null) {
+			mCamera = getCameraInstance();
+			previewing = true;
+			FrameLayout preview = (FrameLayout) findViewById(R.id.contentSurface);
+			preview.removeView(mPreview);
+			mPreview = new QRCameraSurface(this, mCamera, previewCb, autoFocusCB);
+			preview.addView(mPreview);
+		}
 	}
 
 	private void releaseCamera() {

@@ -210,9 +210,10 @@ public class SettingActivity extends Activity {
 					if ("".equals(uid)) {
 						Intent i = new Intent(SettingActivity.this, MyProfileLogin.class);
 						i.putExtra("APP_ID", appID);
-						// The login screen gets the "profile" section's label as its title, and
-						// this screen finishes.
-						String label = SectionItem.getSectionItemByKey(application.getSections(), "profile").getLabel();
+						// The login screen gets the "profile" section's label as its title, if there is
+						// such a section, and this screen finishes.
+						SectionItem profile = SectionItem.getSectionItemByKey(application.getSections(), "profile");
+						String label = profile != null ? profile.getLabel() : null;
 						i.putExtra("KEY_TITLE", label);
 						startActivity(i);
 						finish();

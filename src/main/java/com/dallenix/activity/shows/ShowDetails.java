@@ -886,7 +886,7 @@ public class ShowDetails extends Activity {
 			}
 		};
 
-		this.registerReceiver(updateGraphicsReceiver, filter);
+		this.registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 
 	// ------------------------------------------------------------------

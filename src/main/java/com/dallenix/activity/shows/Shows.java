@@ -146,7 +146,7 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 			}
 		};
 
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	private void initList() {
 		upcomingShows = new ArrayList<ShowItem>();

@@ -216,7 +216,7 @@ public class VideoAlbum extends Activity{
 			}
 
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 	
 	/**

@@ -222,7 +222,7 @@ public class VideoDetails extends Activity implements OnClickListener {
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 
 	private void initMain() {

@@ -234,7 +234,7 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 				}
 			}
 		};
-		registerReceiver(updateGraphicsReceiver, filter);
+		registerReceiver(updateGraphicsReceiver, filter, GrathicFetcher.UPDATE_PERMISSION, null);
 	}
 
 	/**
