@@ -199,7 +199,7 @@ public class BlogsAddComment extends Activity {
 		post.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				// The button is disabled before posting so a second tap cannot send the comment
-				// twice; nothing in this class enables it again.
+				// twice; a failed post enables it again.
 				view.setEnabled(false);
 				AddNewsComments();
 			}
@@ -207,8 +207,8 @@ public class BlogsAddComment extends Activity {
 	}
 
 	/**
-	 * The user ID is passed in two argument positions. On failure only a toast is shown and the
-	 * post button stays disabled.
+	 * The user ID is passed in two argument positions. On failure a toast is shown and the post
+	 * button can be tapped again.
 	 */
 	public void AddNewsComments() {
 		DataUploader.postComment(application.getUrl(), appID, blogID, parentID, application.getUserID(), application.getUserID(), txtcomment.getText().toString(), new DataUploader.DataUploaderCallback() {
@@ -216,6 +216,7 @@ public class BlogsAddComment extends Activity {
 			@Override
 			public void onFailed() {
 				Toast.makeText(BlogsAddComment.this.getApplicationContext(), "Sorry something wrong...", Toast.LENGTH_SHORT).show();
+				post.setEnabled(true);
 			}
 
 			@Override

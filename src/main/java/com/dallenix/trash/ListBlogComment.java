@@ -134,10 +134,10 @@ public class ListBlogComment  extends Activity implements OnClickListener{
 		int redButtonpressed = (buttoncolorp >> 16) & 0xFF;
 	    int greenButtonpressed = (buttoncolorp >> 8) & 0xFF;
 	    int blueButtonpressed = (buttoncolorp >> 0) & 0xFF;
-	    // Red and blue must be 252 or below before the +3, because Color.rgb packs the values
-	    // without clamping. For example, #336699 gives a second stop of #36669C.
-	    redButtonpressed = redButtonpressed+3;
-	    blueButtonpressed = blueButtonpressed+3;
+	    // Red and blue stop at 255, because Color.rgb packs the values without clamping. For
+	    // example, #336699 gives a second stop of #36669C.
+	    redButtonpressed = Math.min(255, redButtonpressed+3);
+	    blueButtonpressed = Math.min(255, blueButtonpressed+3);
 	    int[] colors=new int[] {
 	    		Color.parseColor(buttoncolor),Color.rgb(redButtonpressed, greenButtonpressed, blueButtonpressed),Color.parseColor(buttoncolor),Color.parseColor(buttoncolor)
 	    		};
@@ -150,8 +150,8 @@ public class ListBlogComment  extends Activity implements OnClickListener{
 	    int greenButtonpressedp= (buttoncolorp >> 8) & 0xFF;
 	    int blueButtonpressedp = (buttoncolorp >> 0) & 0xFF;
 	    // builds on the already lightened red and blue of the first gradient
-	    redButtonpressedp = redButtonpressed+3;
-	    blueButtonpressedp = blueButtonpressed+3;
+	    redButtonpressedp = Math.min(255, redButtonpressed+3);
+	    blueButtonpressedp = Math.min(255, blueButtonpressed+3);
 	    // With the extra +3 from the line above, the middle stop is red and blue +6. For example,
 	    // #336699 becomes #39669F.
 	    int[] colorsp=new int[] {

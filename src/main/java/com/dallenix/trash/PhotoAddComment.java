@@ -192,6 +192,7 @@ public class PhotoAddComment extends Activity {
 										.getApplicationContext(),
 										"Sorry something wrong...",
 								Toast.LENGTH_SHORT).show();
+						post.setEnabled(true);
 					}
 
 					@Override

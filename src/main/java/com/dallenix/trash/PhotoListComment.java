@@ -113,9 +113,9 @@ public class PhotoListComment extends Activity implements View.OnClickListener {
 
 		// Lightens the top of the header gradient. For example, a base of 0x203040 becomes (72,
 		// 133, 142).
-		red += 40;
-		green += 85;
-		blue += 78;
+		red = Math.min(255, red + 40);
+		green = Math.min(255, green + 85);
+		blue = Math.min(255, blue + 78);
 
 		int[] colors = { Color.rgb(red, green, blue), Color.parseColor(titlecolor) };
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);

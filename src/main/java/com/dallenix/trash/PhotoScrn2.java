@@ -108,6 +108,7 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
         width = application.getdevWidth();
         height = application.getdevHeight();
         appID = application.getAppID();
+        title = getIntent().getStringExtra("KEY_TITLE");
         preferences = this.getSharedPreferences(appID, 0);
 		mainbg = (LinearLayout) findViewById(R.id.mainbg);
 
@@ -165,9 +166,9 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 		int red = (col >> 16) & 0xFF;
 		int green = (col >> 8) & 0xFF;
 		int blue = (col >> 0) & 0xFF;
-		red = red + 40;
-		green = green + 85;
-		blue = blue + 78;
+		red = Math.min(255, red + 40);
+		green = Math.min(255, green + 85);
+		blue = Math.min(255, blue + 78);
 
 		GradientDrawable.Orientation Orientation5 = GradientDrawable.Orientation.TOP_BOTTOM;
 		int[] colors5 = { Color.rgb(red, green, blue),
@@ -183,12 +184,12 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 		Photobtn.setOnClickListener(this);
 		
 		String titlecolor1 = preferences.getString("sub_button_color", "nothing");
-		int col1 = Color.parseColor(titlecolor);
+		int col1 = Color.parseColor(titlecolor1);
 		int red1 = (col1 >> 16) & 0xFF;
 		int green1 = (col1 >> 8) & 0xFF;
 		int blue1 = (col1 >> 0) & 0xFF;
-		red1 = red1 +3;
-		blue1 = blue1 +3;
+		red1 = Math.min(255, red1 +3);
+		blue1 = Math.min(255, blue1 +3);
 		
 		GradientDrawable.Orientation Orientation1 = GradientDrawable.Orientation.TOP_BOTTOM;
 		int[] colors1 = { Color.parseColor(titlecolor1),
@@ -216,10 +217,11 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				// Every row opens PhotoGrid with the same extras. The clicked position is not
-				// passed.
+				// Each row opens PhotoGrid on its own album, titled with the album's name.
 				Intent i = new Intent(PhotoScrn2.this, PhotoGrid.class);
 				i.putExtra("APP_ID", appID);
+				i.putExtra("KEY_ITEM_ID", videosdata.get(position).getID());
+				i.putExtra("KEY_TITLE", videosdata.get(position).getvideo_album_name());
 				i.putExtra("KEY_BACK_BUTTON_TEXT", title);
 				startActivity(i);
 			}

@@ -120,7 +120,7 @@ public class PhotoScrn3 extends Activity {
 		w298 = (int) (((width) * 93.13) / 100);
 
 		preferences = this.getSharedPreferences("contentpref",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Appid = preferences.getString("AppID", "nothing");
 
 		
