@@ -152,6 +152,13 @@ public class ShowsTest {
 		mapScreen.destroy();
 		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
 
+		// An address the geocoder does not know shows the map without a pin.
+		ShowMap nowhere = Robolectric.buildActivity(ShowMap.class, new Intent(map.getIntent()).putExtra("KEY_ADDRESS", "Nowhere"))
+				.setup().get();
+		Thread.sleep(500);
+		AppDriver.until("the geocoder's answer", () -> true);
+		assertEquals(0, ((MapView) nowhere.findViewById(R.id.mapview)).getOverlays().size());
+
 		ContentServer.start().failing.add("maps.googleapis.com");
 		final boolean[] failed = new boolean[1];
 		DataFetcher.fetchGeoCoordinatesByAddress("1 Main St", new DataFetcher.DataFetcherCallback<Double>() {

@@ -86,6 +86,9 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 
 					@Override
 					public void onComplete(ArrayList<Double> arrayList) {
+						// An address the geocoder does not know gives no coordinates and no pin.
+						if (arrayList.size() < 2)
+							return;
 						LocationManager mlocManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 						mlocListener = new MyLocationListener();
 						// A 0 ms interval and 0 m distance ask for every GPS update. The listener
@@ -98,8 +101,7 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 						HelloItemizedOverlay itemizedoverlay = new HelloItemizedOverlay(
 								drawable, ShowMap.this);
 
-						// The callback list must hold latitude at index 0 and longitude at index
-						// 1. A list with fewer than two entries throws here.
+						// The callback list holds latitude at index 0 and longitude at index 1.
 						Double l1 = arrayList.get(0);
 						Double l2 = arrayList.get(1);
 						// GeoPoint takes integer microdegrees. For example, 40.7128 becomes
