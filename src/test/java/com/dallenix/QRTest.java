@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import globaldata.SeoApplication;
+import stubserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRTest {
@@ -134,6 +135,11 @@ public class QRTest {
 	@Test
 	public void anUnknownCodeIsRefusedAndOtherCodesOpenOrShare() throws Exception {
 		AppDriver.mainView();
+		ContentServer.start().failing.add("unlock-service.example");
+		withCode(UNLOCK + "1002");
+		AppDriver.until("the failure", () -> "Sorry, something wrong...".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		ContentServer.start().failing.clear();
 		withCode(UNLOCK + "1005");
 		AppDriver.until("the refusal", () -> "Sorry, something wrong...".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -138,7 +138,8 @@ public class QRActivity extends Activity {
 			@SuppressLint("ShowToast")
 			@Override
 			protected void onPostExecute(String result) {
-				if (result.compareTo("1") == 0) {
+				// No answer, as with no network, counts as a refusal.
+				if ("1".equals(result)) {
 					Toast.makeText(getApplicationContext(), "Qr Code Unlocked!",
 							Toast.LENGTH_SHORT).show();
 					
