@@ -479,8 +479,7 @@ public class GrathicFetcher {
 					for (int i = 0; i < graphicsJson.names().length(); i++) {
 						String key = graphicsJson.names().getString(i);
 						if (key.compareTo("icon_text") != 0 && key.compareTo("image_update") != 0) {
-							if (NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png") == null)
-								isFailed = true;
+							isFailed |= NetUtils.fetchImage(graphicsJson.getString(key), path, key, "png") == null;
 							Log.v(TAG, "fetchIconsGraphics -> Fetched : " + key + ".png");
 							
 						}
