@@ -58,7 +58,7 @@ public class SeoApplication extends Application {
 
     public static void initImageLoader(Context context) {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             ActivityManager am = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE));
             int memoryClass = am.getMemoryClass();
             // One eighth of the per-app heap limit, in bytes. For example, a memoryClass of 64
@@ -87,7 +87,7 @@ public class SeoApplication extends Application {
     public void setUserID(String userID) {
         // commit() writes synchronously, so the value is on disk before this returns.
         this.userID = userID;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE);
         Log.e("setUserID", userID);
         prefs.edit().putString("KEY_USER_ID", userID).commit();
     }
@@ -103,10 +103,10 @@ public class SeoApplication extends Application {
             Log.e("getUserID-userID", userID);
             return userID;
         } else {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
-            String x = prefs.getString("KEY_USER_ID", "0");
-            Log.e("getUserID", x);
-            return prefs.getString("KEY_USER_ID", "0");
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE);
+            String storedUserID = prefs.getString("KEY_USER_ID", "0");
+            Log.e("getUserID", storedUserID);
+            return storedUserID;
         }
     }
 
@@ -116,15 +116,15 @@ public class SeoApplication extends Application {
      * @return String
      */
     public String getEmail(String appID) {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(appID, 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(appID, MODE_PRIVATE);
         return prefs.getString("KEY_APP_EMAIL", null);
     }
 
     /**
      * set height of display
      */
-    public void setdevHeight(int s) {
-        devHeight = s;
+    public void setdevHeight(int height) {
+        devHeight = height;
     }
 
     /**
@@ -143,8 +143,8 @@ public class SeoApplication extends Application {
     /**
      * set width of display
      */
-    public void setdevWidth(int s) {
-        devWidth = s;
+    public void setdevWidth(int width) {
+        devWidth = width;
 
     }
 
@@ -163,20 +163,16 @@ public class SeoApplication extends Application {
      * 1080x1620. For 1280x720 the height 1920 would not fit, so the result is 480x720.
      */
     private void initDevScreenSize() {
-        int iWidth = 0;
-        int iHeght = 0;
         DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
-        iWidth = metrics.widthPixels;
-        iHeght = metrics.heightPixels;
-
-        iHeght = iWidth * 3 / 2;
-        if (metrics.heightPixels < iHeght) {
-            iHeght = metrics.heightPixels;
+        int iWidth = metrics.widthPixels;
+        int iHeight = iWidth * 3 / 2;
+        if (metrics.heightPixels < iHeight) {
+            iHeight = metrics.heightPixels;
             iWidth = metrics.heightPixels * 2 / 3;
         }
 
         devWidth = iWidth;
-        devHeight = iHeght;
+        devHeight = iHeight;
     }
 
     /**
@@ -191,16 +187,16 @@ public class SeoApplication extends Application {
     /**
      * insert item into media list at index
      */
-    public void setMusicList(int i, String ob) {
+    public void setMusicList(int i, String song) {
         // Inserts and shifts later songs; i must be in 0..size.
-        MusicList.add(i, ob);
+        MusicList.add(i, song);
     }
 
     /**
      * append a song to media list
      */
-    public void addSongToMusicList(String ob) {
-        MusicList.add(ob);
+    public void addSongToMusicList(String song) {
+        MusicList.add(song);
     }
 
     /**
@@ -228,8 +224,8 @@ public class SeoApplication extends Application {
      * one section, and sections whose "enabled" is 0 are dropped.
      */
     private ArrayList<SectionItem> getSectionsFromPreferens() {
-        String tmpData = getSharedPreferences(getAppID(), 0).getString("SECTIONS", null);
-        ArrayList<SectionItem> sectionArray = tmpData == null ? new ArrayList<SectionItem>() : new ArrayList<SectionItem>();
+        String tmpData = getSharedPreferences(getAppID(), MODE_PRIVATE).getString("SECTIONS", null);
+        ArrayList<SectionItem> sectionArray = new ArrayList<SectionItem>();
         if (tmpData == null)
             return sectionArray;
 
@@ -270,7 +266,7 @@ public class SeoApplication extends Application {
         }
 
         // Read once from preferences and kept; later calls return the cached value.
-        appID = getApplicationContext().getSharedPreferences("current", 0).getString("APP_ID", null);
+        appID = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE).getString("APP_ID", null);
         return appID;
     }
 
@@ -279,7 +275,7 @@ public class SeoApplication extends Application {
      */
     public void setAppID(String appID) {
         this.appID = appID;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE);
         prefs.edit().putString("APP_ID", appID).commit();
     }
 
@@ -288,7 +284,7 @@ public class SeoApplication extends Application {
      */
     public void setApplicationBaseVersion(String versionName) {
         this.applicationBaseVersion = versionName;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE);
         prefs.edit().putString("BASE_VERSION", versionName).commit();
     }
 
@@ -302,7 +298,7 @@ public class SeoApplication extends Application {
             return applicationBaseVersion;
         }
 
-        applicationBaseVersion = getApplicationContext().getSharedPreferences("current", 0).getString("BASE_VERSION", null);
+        applicationBaseVersion = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE).getString("BASE_VERSION", null);
         return applicationBaseVersion;
     }
 
@@ -315,7 +311,7 @@ public class SeoApplication extends Application {
     }
 
     public String getAppName() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), MODE_PRIVATE);
         // Reads from the current app's own preferences file, falling back to the in-memory code
         // name.
         return prefs.getString("KEY_APP_NAME", appName);
@@ -323,7 +319,7 @@ public class SeoApplication extends Application {
 
     public void setAppCodeName(String appName) {
         this.appName = appName;
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE);
         prefs.edit().putString("KEY_APPCODENAME", appName).commit();
     }
 
@@ -332,17 +328,17 @@ public class SeoApplication extends Application {
             return appName;
         }
 
-        appName = getApplicationContext().getSharedPreferences("current", 0).getString("KEY_APPCODENAME", null);
+        appName = getApplicationContext().getSharedPreferences("current", MODE_PRIVATE).getString("KEY_APPCODENAME", null);
         return appName;
     }
 
     public boolean isForceLogin() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), MODE_PRIVATE);
         return prefs.getBoolean("KEY_FORCE_LOGIN", false);
     }
 
     public boolean isLogin2comment() {
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences(getAppID(), MODE_PRIVATE);
         return prefs.getBoolean("KEY_LOGIN2COMMENT", false);
     }
 

@@ -214,12 +214,8 @@ public class MainView extends Activity{
 				// remains. Song URLs are appended to the music list in fetch order.
 				for(int i=0; i<songs.size(); i++){
 	    			SongItem song = songs.get(i);
-	    
-	    			String Name = song.getName();
-	    			String Audio_Url = song.getUrl();
-	    	
-	    			application.setSongName(Name);
-	    			application.addSongToMusicList(Audio_Url);
+	    			application.setSongName(song.getName());
+	    			application.addSongToMusicList(song.getUrl());
 	    		}									
 				
 				boolean music = true;
@@ -371,7 +367,6 @@ public class MainView extends Activity{
 				  						 
 					facebooklogin = getSharedPreferences("facebooklogin", MODE_PRIVATE);
 					fbflg = facebooklogin.getString("facebookloginflg", "nothing");
-					fbflg = facebooklogin.getString("facebookloginflg", "nothing");
 					String uid = SessionStore.getFacebook_uid(MainView.this);
 					
 					// An empty uid opens the login screen; any other uid opens the welcome screen.
@@ -400,21 +395,21 @@ public class MainView extends Activity{
 
 				//check if this is COPYRIGHT button
 				if(v.getTag().toString().contains("copyright")){
-					 Intent i = new Intent(MainView.this, Copyright.class);;
+					 Intent i = new Intent(MainView.this, Copyright.class);
 					 i.putExtra("APP_ID", appID);
 					 i.putExtra("KEY_TITLE", section.getLabel());      	
 					 startActivity(i);
 				 }	
 				
 				if(v.getTag().toString().contains("blog")){
-					 Intent i = new Intent(MainView.this, Blog.class);;
+					 Intent i = new Intent(MainView.this, Blog.class);
 					 i.putExtra("APP_ID", appID);
 					 i.putExtra("KEY_TITLE", section.getLabel());      	
 					 startActivity(i);
 				 }
 				
 				if(v.getTag().toString().contains("links")){
-					 Intent i = new Intent(MainView.this, Links.class);;
+					 Intent i = new Intent(MainView.this, Links.class);
 					 i.putExtra("APP_ID", appID);
 					 i.putExtra("KEY_TITLE", section.getLabel());      	
 					 startActivity(i);
@@ -443,7 +438,7 @@ public class MainView extends Activity{
 				}
 				
 				if(v.getTag().toString().contains("setting")){
-					 Intent i = new Intent(MainView.this, SettingActivity.class);;
+					 Intent i = new Intent(MainView.this, SettingActivity.class);
 					 i.putExtra("APP_ID", appID);
 					 i.putExtra("KEY_TITLE", section.getLabel());      	
 					 startActivity(i);
@@ -458,9 +453,6 @@ public class MainView extends Activity{
 		// flag 0 means the play button has not started the service yet. With songs the
 		// automatic start follows, so flag becomes 1 below and plays resume instead.
 		flag = 0; // play flag 
-	    LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-	    int imgplaymarging = height*2/100;
-		param1.setMargins(0, 0, imgplaymarging, 0);
 	   
 		final ImageView imgplay = (ImageView) findViewById(R.id.playImageView);
         // flag was just set to 0, so the button always starts tagged "stop" with the stop icon,
@@ -553,9 +545,6 @@ public class MainView extends Activity{
 	    if(!music){
 	    	imgactive.setVisibility(View.GONE);
 	    }
-	    BitmapFactory.Options options2 = new BitmapFactory.Options();
-	    options2.inTempStorage = new byte[16 * 1024];
-	    options2.inSampleSize = 2;
 	    imgactive.setImageResource(R.drawable.active);
 	    imgactive.setAdjustViewBounds(true);
 	    imgactive.setOnClickListener(new View.OnClickListener()
@@ -604,7 +593,7 @@ public class MainView extends Activity{
 	    // Sizes are fractions of the device size. With height 1280, the play bar is 76 px tall and
 	    // the button strip (20.87%) is 267 px.
 	    params.height = (int) (height * 6.00/ 100); 
-	    params.width = (int) width;
+	    params.width = width;
 
 	   LinearLayout playButtonsLinearLayout = (LinearLayout) findViewById(R.id.playButtonsLinearLayout);
 	    params = playButtonsLinearLayout.getLayoutParams();
@@ -615,12 +604,12 @@ public class MainView extends Activity{
 	    buttonLiner = (LinearLayout) findViewById(R.id.buttonliner);
 	    params = buttonLiner.getLayoutParams(); 
 	    params.height = (int) (height * 20.87 / 100);
-	    params.width = (int) width; 
+	    params.width = width; 
 	    
 	    HorizontalScrollView buttonpanel = (HorizontalScrollView) findViewById(R.id.buttonpanel);
 	    params = buttonpanel.getLayoutParams(); 
 	    params.height = (int) (height * 20.87 / 100);
-	    params.width = (int) width;     
+	    params.width = width;     
 	}
 		
 	@Override
@@ -630,7 +619,7 @@ public class MainView extends Activity{
 	    finish();
 	}
 	
-	private ServiceConnection Scon =new ServiceConnection(){
+	private ServiceConnection serviceConnection =new ServiceConnection(){
 	     
 		public void onServiceConnected(ComponentName name, IBinder 
                 binder) {
@@ -644,7 +633,7 @@ public class MainView extends Activity{
 	};
 	    
 	void doBindService(){
-		bindService(new Intent(this,MusicService.class), Scon, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this,MusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	    // The flag is set as soon as the bind is requested, before the connection arrives, so
 	    // doUnbindService can unbind.
 	    mIsBound = true;
@@ -652,7 +641,7 @@ public class MainView extends Activity{
 	    
 	void doUnbindService(){
 		if(mIsBound) {
-			unbindService(Scon);
+			unbindService(serviceConnection);
 	        mIsBound = false;
 	    }
 	}

@@ -94,15 +94,15 @@ public class StartActivity extends LogActivity {
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		preferences = getSharedPreferences(ApplicationID, MODE_PRIVATE);
 
-		((SeoApplication) getApplicationContext()).setApplicationBaseVersion(getApplicationBaseVersion());
+		application.setApplicationBaseVersion(getApplicationBaseVersion());
 		
 		// A missing FIRST_LOAD entry counts as true, so a fresh install always loads the graphics
 		// together with the bundled archive.
 		boolean first = preferences.getBoolean("FIRST_LOAD", true);
 		getAppServer(ApplicationName, first);
 
-		((SeoApplication) getApplicationContext()).setAppID(ApplicationID);
-		((SeoApplication)getApplicationContext()).setAppCodeName(ApplicationName);
+		application.setAppID(ApplicationID);
+		application.setAppCodeName(ApplicationName);
 		Log.v("AppID", ApplicationID);
 
 		progressBar.setVisibility(View.VISIBLE);
@@ -121,24 +121,24 @@ public class StartActivity extends LogActivity {
 		GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		setBaseVersion(preferences);
 			
-		int promt = 0;
-		// Without a "settings" section promt stays 0, so the agreement screen is skipped.
+		int prompt = 0;
+		// Without a "settings" section prompt stays 0, so the agreement screen is skipped.
 		SectionItem settings = SectionItem.getSectionItemByKey(application.getSections(), "settings");
 		if(settings != null)
 		{
 			settings.getSettingItem();
-			promt = SettingItem.getAgreement_prompt();
+			prompt = SettingItem.getAgreement_prompt();
 		} 
 
 		// Preferences are keyed by the app ID held in the application object, so each app ID keeps
 		// its own acceptance flag.
 		SharedPreferences tpr = getSharedPreferences(application.getAppID(), MODE_PRIVATE);
 
-		boolean checktemr = tpr.getBoolean("KEY_AGREEMENT_ACCEPT", false);
+		boolean agreementAccepted = tpr.getBoolean("KEY_AGREEMENT_ACCEPT", false);
 
 		// The agreement screen opens only when the settings ask for it (prompt 1) and it has not
 		// been accepted yet.
-		if(promt == 1 && checktemr == false){
+		if(prompt == 1 && agreementAccepted == false){
 
 			Intent intentAgr = new Intent(StartActivity.this, AgreementActivity.class);
 			intentAgr.putExtra("APP_ID", appID);
@@ -163,7 +163,7 @@ public class StartActivity extends LogActivity {
 			
 			@Override
 			public void onFailed() {
-				Log.e(TAG, "fetchUnlockedItems failed!");
+				Log.e(TAG, "fetchAppServer failed!");
 				// Without the server the app cannot continue, so startup ends here.
 				Toast.makeText(StartActivity.this.getApplicationContext(),"Sorry connetction down... Please retry again later.",Toast.LENGTH_LONG).show();
 				finish();
@@ -171,7 +171,7 @@ public class StartActivity extends LogActivity {
 
 			@Override
 			public void onComplete(ArrayList<String> serverUrl) {
-				Log.v(TAG, "fetchUnlockedItems complete: " + serverUrl);
+				Log.v(TAG, "fetchAppServer complete: " + serverUrl);
 				
 				// An empty list means the server knows no app by this name; nothing else happens,
 				// so the progress bar stays visible.
@@ -223,8 +223,8 @@ public class StartActivity extends LogActivity {
 					}
 
 					@Override
-					public void onComplete(String resurt) {
-						Log.i(TAG, "Push complete: " + resurt);
+					public void onComplete(String result) {
+						Log.i(TAG, "Push complete: " + result);
 
 						setBaseVersion(preferences);
 
@@ -308,7 +308,7 @@ public class StartActivity extends LogActivity {
 					enterAppNamePopup.dismiss();
 					progressBar.setVisibility(View.VISIBLE);
 
-					((SeoApplication) getApplicationContext()).setAppID(appid);
+					application.setAppID(appid);
 					Log.v("AppID", "" + appid);
 
 					// A null archive name means the graphics come only from the server.
@@ -348,8 +348,7 @@ public class StartActivity extends LogActivity {
 	}
 	
 	public static String getApplicationBaseVersion() {
-		String returnStr = SeoApplication.ApplicationBaseVersion;
-		return returnStr;
+		return SeoApplication.ApplicationBaseVersion;
 	}
 	
 	public static void setBaseVersion(SharedPreferences preferences) {
@@ -364,22 +363,22 @@ public class StartActivity extends LogActivity {
 	 * graphics folder is missing.
 	 */
 	public static boolean checkBaseVersion() {
-		boolean Reset = false;
+		boolean reset = false;
 		try {
 			String baseVersion = preferences.getString("BaseVersion", "");
 			if(!getApplicationBaseVersion().equals(baseVersion)) {
-				Reset = true;
+				reset = true;
 			}
 			
-			if(!Reset) {
+			if(!reset) {
 				File file = new File(GrathicFetcher.getMainPath(ApplicationID_));
 				if(!file.exists()) {
-					Reset = true;
-					Log.e("Reset", Reset + " " + file.toString());
+					reset = true;
+					Log.e("Reset", reset + " " + file.toString());
 				}
 			}
-			Log.e("Reset", Reset + "");
+			Log.e("Reset", reset + "");
 		} catch (Exception e) {}
-		return Reset;
+		return reset;
 	}
 }

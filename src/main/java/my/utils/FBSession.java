@@ -12,9 +12,9 @@ public class FBSession {
 	public Session.StatusCallback statusCallback;
 	Context mcontext;
 
-	public FBSession(Context c, Session.StatusCallback scb) {
+	public FBSession(Context c, Session.StatusCallback statusCallback) {
 		this.mcontext = c;
-		this.statusCallback = scb;
+		this.statusCallback = statusCallback;
 	}
 
 	/**

@@ -30,14 +30,14 @@ public class htmlThread extends Thread {
 	Context mContext;
  	String htmlData,intent;
 	Spanned html;
-	Editable Output;
+	Editable output;
 	private String appID;
 	
-	public htmlThread(Context c,String h,String i,String aip){
-		mContext = c;
-		htmlData = h;
-		intent = i;
-		appID = aip;
+	public htmlThread(Context context,String htmlData,String intent,String appID){
+		mContext = context;
+		this.htmlData = htmlData;
+		this.intent = intent;
+		this.appID = appID;
 	}
 	
 	@Override
@@ -53,22 +53,22 @@ public class htmlThread extends Thread {
 			@Override
 			public Drawable getDrawable(final String source) {
 				InputStream is = null;
-				ArrayList<String> PhotoUrl = CutPhotoUrl(source);
+				ArrayList<String> photoUrl = CutPhotoUrl(source);
 
 				// try the cut-down file name first, then with a .jpeg extension, then the original source
 				try {
-					is = (InputStream) new URL(PhotoUrl.get(0)+PhotoUrl.get(1)+PhotoUrl.get(2)).getContent();
+					is = (InputStream) new URL(photoUrl.get(0)+photoUrl.get(1)+photoUrl.get(2)).getContent();
 					// Records which candidate loaded. It is overwritten per image, so after
 					// parsing it holds the last one.
-					url = PhotoUrl.get(0)+PhotoUrl.get(1)+PhotoUrl.get(2);
-					Log.e("first+secend+third", PhotoUrl.get(0)+PhotoUrl.get(1)+PhotoUrl.get(2));
+					url = photoUrl.get(0)+photoUrl.get(1)+photoUrl.get(2);
+					Log.e("first+secend+third", photoUrl.get(0)+photoUrl.get(1)+photoUrl.get(2));
 				} catch (Exception e) {
 
 					try {
 						String third = ".jpeg";
-						is = (InputStream) new URL(PhotoUrl.get(0)+PhotoUrl.get(1)+third).getContent();
-						Log.e("first+secend+third", PhotoUrl.get(0)+PhotoUrl.get(1)+third);
-						url = PhotoUrl.get(0)+PhotoUrl.get(1)+third;
+						is = (InputStream) new URL(photoUrl.get(0)+photoUrl.get(1)+third).getContent();
+						Log.e("first+secend+third", photoUrl.get(0)+photoUrl.get(1)+third);
+						url = photoUrl.get(0)+photoUrl.get(1)+third;
 					} catch (Exception e1) {
 
 						try {
@@ -88,20 +88,9 @@ public class htmlThread extends Thread {
 
 					d = Drawable.createFromStream(is, "src");
 					Log.e("htmlThread", "width: "+d.getIntrinsicWidth()+ " height: " + d.getIntrinsicHeight());
-					float h = d.getIntrinsicHeight() * 2;
-					float w = d.getIntrinsicWidth() * 2;
-					h = 600;
-
 					ScreenInfo sc = Tools.getScreenInfo(mContext);
-					float scale = 0;
-					if (sc.getScreenInches() < 6.5) {
-						scale = 0;
-					}
-					 // The box passed to zoomDrawable is the screen width by 600 px. The scale
-					 // stays 0 on every path.
-					 w = sc.widthPixels;
-						
-					d = Tools.zoomDrawable(d, w, h, scale, sc);
+					// The box passed to zoomDrawable is the screen width by 600 px, at scale 0.
+					d = Tools.zoomDrawable(d, sc.widthPixels, 600, 0, sc);
 					Log.e("htmlThread", "width: "+d.getIntrinsicWidth()+ " height: " + d.getIntrinsicHeight());
 					// center the image horizontally
 					int left = (int) ((sc.getWidthPixels()  - d.getIntrinsicWidth())/2.0F);
@@ -123,9 +112,9 @@ public class htmlThread extends Thread {
 
 		}, new MTagHandler(mContext));
 		
-		// Output is assigned only in MTagHandler.handleTag, so this works on the Editable the
+		// output is assigned only in MTagHandler.handleTag, so this works on the Editable the
 		// parser last handed to the tag handler.
-		setOutput(Output);
+		setOutput(output);
 		Intent it = new Intent(intent);
 		mContext.sendBroadcast(it);
 	}
@@ -145,12 +134,12 @@ public class htmlThread extends Thread {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override  
                 public void onClick(View widget) { 
-                	ArrayList<String> PhotoUrl = CutPhotoUrl(image_src);
+                	ArrayList<String> photoUrl = CutPhotoUrl(image_src);
                 	
                 	Intent it = new Intent(mContext,PhotoShow.class);
                 	it.putExtra("KEY_BACK_BUTTON_TEXT","\u00cb\u00f8\u00ee\u00c2\u00f5\u00fb");
                 	it.putExtra("APP_ID", appID);
-                	it.putExtra("filepath", PhotoUrl);
+                	it.putExtra("filepath", photoUrl);
                 	it.putExtra("message", image_src);
                 	mContext.startActivity(it);
                 }
@@ -190,8 +179,7 @@ public class htmlThread extends Thread {
 		public void handleTag(boolean opening, String tag, Editable output,
 				final XMLReader xmlReader) {
 			// Exposes the parser's Editable to run() for setOutput.
-			Output = output; 
-			tag.toLowerCase().equals("img");
+			htmlThread.this.output = output;
 
 		}
 
@@ -204,14 +192,14 @@ public class htmlThread extends Thread {
 			}
 			@Override
 			public void onClick(View widget) {
-				ArrayList<String> PhotoUrl = CutPhotoUrl(path);
+				ArrayList<String> photoUrl = CutPhotoUrl(path);
 				Log.e("onClick", index + " " + path );
 				
 				
 				Intent it = new Intent(mContext,PhotoShow.class);
 				it.putExtra("KEY_BACK_BUTTON_TEXT","\u00cb\u00f8\u00ee\u00c2\u00f5\u00fb");
 				it.putExtra("APP_ID", appID);
-				it.putExtra("filepath", PhotoUrl);
+				it.putExtra("filepath", photoUrl);
 				it.putExtra("message", path);
 				mContext.startActivity(it);
 
@@ -230,9 +218,9 @@ public class htmlThread extends Thread {
 
 	// splits the source into directory, encoded file name (without a "-WxH" size suffix) and extension
 	public ArrayList<String> CutPhotoUrl(String source ) {
-		ArrayList<String> Url = new ArrayList<String>();
+		ArrayList<String> parts = new ArrayList<String>();
 		try {
-			Url.add(source.substring(0, source.lastIndexOf("/") + 1));
+			parts.add(source.substring(0, source.lastIndexOf("/") + 1));
 			int i = source.lastIndexOf("-");
 
 			int w = source.lastIndexOf("x");
@@ -240,18 +228,18 @@ public class htmlThread extends Thread {
 				// is not the first character of the file name.
 				if (w>i&&i>source.lastIndexOf("/") + 1) {
 				
-					Url.add(URLEncoder.encode(source.substring(source.lastIndexOf("/") + 1,
+					parts.add(URLEncoder.encode(source.substring(source.lastIndexOf("/") + 1,
 							source.lastIndexOf("-"))));
 				}else {
-					Url.add(URLEncoder.encode(source.substring(source.lastIndexOf("/") + 1,
+					parts.add(URLEncoder.encode(source.substring(source.lastIndexOf("/") + 1,
 							source.lastIndexOf("."))));
 				}
-			Url.add(source.substring(source.lastIndexOf(".")));
+			parts.add(source.substring(source.lastIndexOf(".")));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Url;
+		return parts;
 	}
 
 }

@@ -25,12 +25,12 @@ public class UIGradientShader extends ShapeDrawable.ShaderFactory {
 	private void init(final int[] colors, final float[] positions) {
 		if ((colors == null) || (colors.length == 0)) {
 			this.colors = new int[2];
-			this.colors[0] = Color.argb(255, 255, 255, 255);
-			this.colors[1] = Color.argb(0, 0, 0, 0);
+			this.colors[0] = Color.WHITE;
+			this.colors[1] = Color.TRANSPARENT;
 		} else if (colors.length == 1) {
 			this.colors = new int[2];
 			this.colors[0] = colors[0];
-			this.colors[1] = Color.argb(0, 0, 0, 0);
+			this.colors[1] = Color.TRANSPARENT;
 		} else {
 			// Arrays of two or more colors are kept by reference, so later changes by the caller
 			// show up in the gradient.
@@ -49,8 +49,6 @@ public class UIGradientShader extends ShapeDrawable.ShaderFactory {
 	public Shader resize(final int width, final int height) {
 		// Vertical gradient from top to bottom, rebuilt on every resize so it spans the current
 		// height.
-		final LinearGradient lg = new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.REPEAT);
-
-		return lg;
+		return new LinearGradient(0, 0, 0, height, colors, positions, Shader.TileMode.REPEAT);
 	}
 }

@@ -122,9 +122,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		if (myMusic.length > 0) {
 			startNextFile();
 		}
-		// 1 is the value of Service.START_STICKY, so the system may recreate the service after
-		// killing it.
-		return 1;
+		// The system may recreate the service after killing it.
+		return START_STICKY;
 	}
 
 	public void pauseMusic() {

@@ -44,18 +44,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		//consturct a notification
 		Log.i(TAG, "onMessage");
-		String ns = Context.NOTIFICATION_SERVICE;
 		String countString = "KEY_NOTIFICATION_ID";
 		final SharedPreferences settings = context.getSharedPreferences("current", Context.MODE_PRIVATE);
 		// The notification ID counter lives in the "current" preferences, so each message gets a
 		// fresh ID instead of replacing the previous one.
 		notificationID = settings.getInt(countString, 0);
-		notificationManager = (NotificationManager) getSystemService(ns);
-		Notification not = buildNotification(intent);
-		if (not != null) {
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = buildNotification(intent);
+		if (notification != null) {
 			// The post-increment posts with the current ID and stores the next one. The counter
 			// moves only when a notification was built.
-			notificationManager.notify(notificationID++, not);
+			notificationManager.notify(notificationID++, notification);
 			settings.edit().putInt(countString, notificationID).commit();
 		}
 	}
@@ -67,10 +66,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		final SharedPreferences sp = context.getSharedPreferences(mSeoApplication.getAppID(), Context.MODE_PRIVATE);
 		// This defaults to true, so registration goes ahead unless GCM_ENABLE was explicitly
 		// stored as false.
-		boolean acceptedAgreement = sp.getBoolean("GCM_ENABLE", true);
-		if (acceptedAgreement) {
+		boolean gcmEnabled = sp.getBoolean("GCM_ENABLE", true);
+		if (gcmEnabled) {
 
-			final String regIDf = regId;
 
 			// Authorization must succeed first because registerForPush needs the user ID it
 			// returns. A failure is only logged.
@@ -84,7 +82,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				@Override
 				public void onComplete(String userID) {
 					mSeoApplication.setUserID(userID);
-					DataUploader.registerForPush(mSeoApplication.getUrl(), mSeoApplication.getAppID(), regIDf, DeviceUUID.getUUID(), mSeoApplication.getUserID(), mSeoApplication.getPackageName(), true, false, true, new DataUploaderCallback() {
+					DataUploader.registerForPush(mSeoApplication.getUrl(), mSeoApplication.getAppID(), regId, DeviceUUID.getUUID(), mSeoApplication.getUserID(), mSeoApplication.getPackageName(), true, false, true, new DataUploaderCallback() {
 
 						@Override
 						public void onFailed() {
