@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 
+import com.dallenix.misc.Constants;
+
 import globaldata.SeoApplication;
 
 import my.utils.Utils;
@@ -27,10 +29,8 @@ public class AppColors {
 	private static BitmapDrawable mainBG;
 
 	public static int getMainColor(final Context iContext, final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("main_color", "0");
-		int drawColor = Color.parseColor(mainColor);
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("main_color", "0"));
 	}
 
 	/**
@@ -56,10 +56,9 @@ public class AppColors {
 		// Each channel is lightened by 65%. A channel that would reach 255 or more goes halfway to
 		// 255 instead. For example, red 100 becomes 165, and red 200 gives 330, which becomes
 		// (200+255)/2 = 227.
-		float ammount = 0.65f;
-		int r = (int) (red + red * ammount);
-		int g = (int) (green + green * ammount);
-		int b = (int) (blue + blue * ammount);
+		int r = (int) (red + red * Constants.COLOR_FACTOR);
+		int g = (int) (green + green * Constants.COLOR_FACTOR);
+		int b = (int) (blue + blue * Constants.COLOR_FACTOR);
 
 		if (r >= 255) {
 			r = (red + 255) / 2;
@@ -83,17 +82,12 @@ public class AppColors {
 
 		// The lightened color is at the top and the main color at the bottom.
 		int[] colors = new int[] { highColor, mainColor };
-		GradientDrawable GD = new GradientDrawable(Orientation.TOP_BOTTOM,
-				colors);
-
-		return GD;
+		return new GradientDrawable(Orientation.TOP_BOTTOM, colors);
 	}
 
 	public static int getButtonColor(final Context iContext, final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("sub_button_color", "0");
-		int drawColor = Color.parseColor(mainColor);
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("sub_button_color", "0"));
 	}
 
 	public static GradientDrawable getButtomDravable(Context iContext,
@@ -107,45 +101,31 @@ public class AppColors {
 	}
 
 	public static int getMainTextColor(final Context iContext, final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("main_text_and_button", "0");
-		int drawColor = Color.parseColor(mainColor);
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("main_text_and_button", "0"));
 	}
 
 	public static int getSubTextColor(final Context iContext, final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("sub_text", "0");
-		int drawColor = Color.parseColor(mainColor);
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("sub_text", "0"));
 	}
 
 	public static int getContentTextColor(final Context iContext,
 			final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("content_box_text", "0");
-		int drawColor = Color.parseColor(prefs.getString("content_box_text",
-				"0"));
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("content_box_text", "0"));
 	}
 
 	public static int getContentSubTextColor(final Context iContext,
 			final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("content_box_sub_text", "0");
-		int drawColor = Color.parseColor(prefs.getString(
-				"content_box_sub_text", "0"));
-		return drawColor;
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("content_box_sub_text", "0"));
 	}
 
 	public static int getContentColor(final Context iContext,
 			final String appID) {
-		SharedPreferences prefs = iContext.getSharedPreferences(appID, 0);
-		String mainColor = prefs.getString("content_box_color", "0");
-		int drawColor = Color.parseColor(prefs.getString("content_box_color",
-				"0"));
-		return drawColor;
-
+		SharedPreferences prefs = iContext.getSharedPreferences(appID, Context.MODE_PRIVATE);
+		return Color.parseColor(prefs.getString("content_box_color", "0"));
 	}
 
 	public static Drawable getMainBackground(Context context, String appID) {
@@ -170,8 +150,7 @@ public class AppColors {
 	 */
 	public static String getMainBackgroundPath(Context context, String appID) {
 
-		String mainPath = GrathicFetcher.getMainPath(appID);
-		return mainPath + "general_wallpaper.png";
+		return GrathicFetcher.getMainPath(appID) + "general_wallpaper.png";
 
 	}
 }

@@ -242,22 +242,21 @@ public class DataFetcher {
 				} catch (Exception e) {
 					jsonArray = null;
 				}
-				ArrayList<String> blogItems;
+				ArrayList<String> unlockedItems;
 				if (jsonArray == null) {
-					blogItems = null;
+					unlockedItems = null;
 				} else {
-					blogItems = new ArrayList<String>();
+					unlockedItems = new ArrayList<String>();
 					try {
 						for (int i = 0; i < jsonArray.length(); i++) {
-							String item = jsonArray.getString(i);
-							blogItems.add(item);
+							unlockedItems.add(jsonArray.getString(i));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						blogItems = null;
+						unlockedItems = null;
 					}
 				}
-				return blogItems;
+				return unlockedItems;
 			}
 
 			@Override
@@ -478,8 +477,8 @@ public class DataFetcher {
 						try
 						{
 								String fuid = SessionStore.getFacebook_uid(context);
-								String URL = "https://graph.facebook.com/" +fuid +"?fields=name,picture";
-								JSONObject fields = NetUtils.fetchJSONObject(URL);
+								String graphUrl = "https://graph.facebook.com/" +fuid +"?fields=name,picture";
+								JSONObject fields = NetUtils.fetchJSONObject(graphUrl);
 						    // The value is discarded, but getString throws when "name" is absent.
 						    // That skips the avatar download through the inner catch.
 						    fields.getString("name");

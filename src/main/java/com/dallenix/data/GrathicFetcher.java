@@ -51,8 +51,7 @@ public class GrathicFetcher {
 	public static final File vSDCard = Environment.getExternalStorageDirectory();
 
 	public static String getMainPath(String appID) {
-		String mainPath = vSDCard.getParent() + "/" + vSDCard.getName() + "/saved_images/" + appID + "/";
-		return mainPath;
+		return vSDCard.getParent() + "/" + vSDCard.getName() + "/saved_images/" + appID + "/";
 	}
 	
 	public static String getIconsPath(String appID) {
@@ -157,23 +156,23 @@ public class GrathicFetcher {
 	}
 	
 	protected static String fetchImageIsNonExists(String url, String path, String name, long length) {
-		String extansion = null;
+		String extension = null;
 		if (url != null && url.length() != 0) {
 			String[] urlStrings = url.split("\\.");
-			extansion = urlStrings[urlStrings.length - 1];
-			extansion = extansion.toLowerCase();
-			File file = new File(path + name + "." + extansion);
+			extension = urlStrings[urlStrings.length - 1];
+			extension = extension.toLowerCase();
+			File file = new File(path + name + "." + extension);
 			if (length > 0) {
 				if (file.exists() && file.length() == length) {
-					return path + name + "." + extansion;
+					return path + name + "." + extension;
 				}
 			} else if (length == -1) {
 				if (file.exists()) {
-					return path + name + "." + extansion;
+					return path + name + "." + extension;
 				}
 			}
 			
-			return NetUtils.fetchImage(url, path, name, extansion);
+			return NetUtils.fetchImage(url, path, name, extension);
 		} else {
 			return null;
 		}

@@ -119,7 +119,6 @@ public class SessionStore {
 	}
 
 	public static String getFacebook_uid(Context context) {
-		String facebook_uid = context.getSharedPreferences(FACEBOOK_UID, Context.MODE_PRIVATE).getString(UID, "");
-		return facebook_uid;
+		return context.getSharedPreferences(FACEBOOK_UID, Context.MODE_PRIVATE).getString(UID, "");
 	}
 }

@@ -43,9 +43,7 @@ public class SectionItem implements Comparable<SectionItem> {
 		if(obj.has("options")){
 			json = obj.getJSONObject("options");
 			if(key.equals("maillist")){
-				JSONObject js = json.getJSONObject("fields");
-
-					maillistItem = new MaillistItem(js);
+				maillistItem = new MaillistItem(json.getJSONObject("fields"));
 
 			}else if(key.equals("settings")){
 
