@@ -34,7 +34,7 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
 {
 	private static final String TAG = "Blog";
     private ArrayList<BlogItem> blogdata;
-    private ListView newslist;
+    private ListView bloglist;
     private BlogsAdapter adapter;
     private ProgressDialog process_dialog;
 	private BroadcastReceiver updateGraphicsReceiver;
@@ -96,9 +96,9 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
 	{
 		blogdata = new ArrayList<BlogItem>();
         adapter = new BlogsAdapter(this,android.R.id.text1,blogdata);
-        newslist = (ListView) findViewById(R.id.bloglist);
-        newslist.setDivider(Drawable.createFromPath(iconpath + "line.png"));
-        newslist.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        bloglist = (ListView) findViewById(R.id.bloglist);
+        bloglist.setDivider(Drawable.createFromPath(iconpath + "line.png"));
+        bloglist.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{                       
@@ -111,7 +111,7 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
         });
         // While the list is empty, 0 + 0 == 0 meets the bottom test in onScroll, so the first page
         // is requested from there.
-        newslist.setOnScrollListener(this);
+        bloglist.setOnScrollListener(this);
 	}
 	public void GetBlogs()
     {   		
@@ -152,9 +152,9 @@ public class Blog extends BaseActivity implements AbsListView.OnScrollListener
 					blogdata.add(i);
 				}		
 				// The first result attaches the adapter. Later results only refresh it.
-				if(newslist.getAdapter()==null)
+				if(bloglist.getAdapter()==null)
 				{
-					newslist.setAdapter(adapter);
+					bloglist.setAdapter(adapter);
 				}
 				else
 				{

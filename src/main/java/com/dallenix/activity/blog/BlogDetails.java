@@ -91,7 +91,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 	private EditText				txtmessage;
 	private Dialog					add_to_fav_popup;
 	private Dialog					ok_popup;
-	private Button					shareface;
+	private Button					addToFavButton;
 	private Button					sharetwitter;
 	private Button					shareemail;
 	private Button					nothanks;
@@ -309,7 +309,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 		subTextColor = AppColors.getSubTextColor(this, appID);
 		buttonRound = AppColors.getButtomDravable(BlogDetails.this, appID, buttonSize);
 		textColor = AppColors.getMainTextColor(BlogDetails.this, appID);
-		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, 75);
+		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_LIGHT);
 		headerGradient = AppColors.getMainGradient(this, appID);
 
 	}
@@ -412,9 +412,9 @@ public class BlogDetails extends Activity implements OnClickListener {
 
 		gd.setCornerRadius(7.0f);
 
-		shareface = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
-		shareface.setBackgroundDrawable(gd);
-		shareface.setOnClickListener(new OnClickListener() {
+		addToFavButton = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
+		addToFavButton.setBackgroundDrawable(gd);
+		addToFavButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				add_to_fav_popup.dismiss();
@@ -487,7 +487,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 			@Override
 			public void onComplete(ArrayList<BlogItem> as) {
 				// Only the first item of the result list is used.
-				blogItem = (BlogItem) as.get(0);
+				blogItem = as.get(0);
 				titleText.setText(blogItem.getTitle());
 				commentsCount.setText("" + blogItem.getCommentCount());
 				likeCountText.setText("" + blogItem.getLikeCount());

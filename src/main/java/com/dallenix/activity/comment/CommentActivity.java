@@ -196,8 +196,7 @@ public class CommentActivity extends Activity {
         cal1.setTime(date);
 
         Calendar cal2 = Calendar.getInstance();
-        Date today = new Date();
-        cal2.setTime(today);
+        cal2.setTime(new Date());
 
         // A comment posted 30 hours ago gives 1. Anything under a day gives 0.
         long days = daysBetween(cal1,cal2);
@@ -205,7 +204,7 @@ public class CommentActivity extends Activity {
         dateText.setText(days+" Day ago");
 
         BitmapManager.INSTANCE.setPlaceholder(BitmapFactory.decodeResource(getResources(), R.drawable.loading_icon));
-        BitmapManager.INSTANCE.loadBitmap(avatarURL, avatarImage, (int)Utils.convertDpToPixel(64, this), (int)Utils.convertDpToPixel(64, this));
+        BitmapManager.INSTANCE.loadBitmap(avatarURL, avatarImage, Utils.convertDpToPixel(64, this), Utils.convertDpToPixel(64, this));
 
         // The header is not selectable, so item clicks arrive with positions shifted by one.
         commentsList.addHeaderView(appDetails, null, false);

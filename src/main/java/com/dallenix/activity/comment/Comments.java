@@ -61,7 +61,7 @@ public class Comments extends Activity implements
 	private BroadcastReceiver updateGraphicsReceiver;
 	private int page = 1;
 	private boolean end = false;
-	private boolean ReadNow = false;
+	private boolean readNow = false;
 	private boolean commentStatus = true;
 
 	@Override
@@ -185,20 +185,20 @@ public class Comments extends Activity implements
 		this.commentsList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				Intent i = new Intent(Comments.this, CommentActivity.class);
 				i.putExtra("APP_ID", appID);
 				i.putExtra("KEY_ITEM_ID",itemID);
-				i.putExtra("KEY_PARENT_ID", comments.get(arg2).getId());
-				i.putExtra("KEY_NAME", comments.get(arg2).getAuthor());
-				i.putExtra("message", comments.get(arg2).getMessage());
-				i.putExtra("KEY_DATE", comments.get(arg2).getDate().getTime());
-				i.putExtra("KEY_URL", comments.get(arg2).getAvatarUrl());
+				i.putExtra("KEY_PARENT_ID", comments.get(position).getId());
+				i.putExtra("KEY_NAME", comments.get(position).getAuthor());
+				i.putExtra("message", comments.get(position).getMessage());
+				i.putExtra("KEY_DATE", comments.get(position).getDate().getTime());
+				i.putExtra("KEY_URL", comments.get(position).getAvatarUrl());
 				// The child screen's back button always reads "Comments", whatever back text this
 				// screen was given.
 				i.putExtra("KEY_BACK_BUTTON_TEXT", "Comments");
-				i.putExtra("KEY_REPLIES", comments.get(arg2).getReplies());
+				i.putExtra("KEY_REPLIES", comments.get(position).getReplies());
 				startActivity(i);
 			}
 		});
@@ -226,10 +226,10 @@ public class Comments extends Activity implements
 	}
 
 	private void getComments(int page) {
-		// ReadNow stops overlapping fetches. Both callbacks clear it, so a failed fetch can be
+		// readNow stops overlapping fetches. Both callbacks clear it, so a failed fetch can be
 		// retried by scrolling again.
-		if (ReadNow == false) {
-			ReadNow = true;
+		if (readNow == false) {
+			readNow = true;
 			process_dialog = new ProgressDialog(this);
 			process_dialog.setMessage("Please Wait....");
 			process_dialog.setCancelable(true);
@@ -244,14 +244,14 @@ public class Comments extends Activity implements
 									"Sorry something wrong...",
 									Toast.LENGTH_LONG).show();
 							process_dialog.dismiss();
-							ReadNow = false;
+							readNow = false;
 						}
 
 						@Override
 						public void onComplete(ArrayList<CommentItem> items) {
 							initComplete(items);
 							process_dialog.dismiss();
-							ReadNow = false;
+							readNow = false;
 						}
 					});
 		}
@@ -278,7 +278,7 @@ public class Comments extends Activity implements
 		// the end.
 		if (firstVisibleItem + visibleItemCount == totalItemCount) {
 			// There is reached the end.
-			if (end == false && ReadNow == false) {
+			if (end == false && readNow == false) {
 
 				// Need to pull some more items
 
@@ -341,6 +341,6 @@ public class Comments extends Activity implements
 		} else {
 			this.page += 1;
 		}
-		ReadNow = false;
+		readNow = false;
 	}
 }

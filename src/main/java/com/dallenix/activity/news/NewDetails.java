@@ -93,7 +93,7 @@ public class NewDetails extends Activity {
 	private String path = "/sdcard/saved_images/";
 	private GradientDrawable buttonRound;
 	private GradientDrawable headerGradient;
-	private Button shareface;
+	private Button addToFavButton;
 	private Button sharetwitter;
 	private Button shareemail;
 	private Button sharemessage;
@@ -369,7 +369,7 @@ public class NewDetails extends Activity {
 
 		// init background color ,transparent color
 		mainColor = AppColors.getMainColor(this, appID);
-		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, 75);
+		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_LIGHT);
 		headerGradient = AppColors.getMainGradient(this, appID);
 	}
 
@@ -416,10 +416,10 @@ public class NewDetails extends Activity {
 		gradient3.setCornerRadius(7f);
 		gradient2.setCornerRadius(7f);
 
-		shareface = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
-		shareface.setBackgroundDrawable(gradient2);
+		addToFavButton = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
+		addToFavButton.setBackgroundDrawable(gradient2);
 
-		shareface.setOnClickListener(new View.OnClickListener() {
+		addToFavButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				add_to_fav_popup.dismiss();

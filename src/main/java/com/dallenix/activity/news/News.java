@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Bundle;
@@ -102,11 +103,11 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
     {
     	newsdata = new ArrayList<NewsItem>();
         newslist = (ListView) findViewById(R.id.newslist);
-        adapter = new NewsAdapter(this, android.R.id. text1, newsdata);
-        newslist.setCacheColorHint(0);
+        adapter = new NewsAdapter(this, android.R.id.text1, newsdata);
+        newslist.setCacheColorHint(Color.TRANSPARENT);
         // Only the view's ShapeDrawable is used, as the list selector, filled with the sub text
         // color.
-        testView sel = new testView(this, AppColors.getSubTextColor(this, appID));
+        SelectorView sel = new SelectorView(this, AppColors.getSubTextColor(this, appID));
         newslist.setSelector(sel.getDraw());
         newslist.setDivider(Drawable.createFromPath(iconpath+"line.png"));
     	
@@ -148,9 +149,9 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
     		{
     			if(newsItem.getQrLock() == 1)
     			{
-    				for(String itenId: unlockedItems)
+    				for(String itemId: unlockedItems)
     				{
-    					if(itenId.compareTo(newsItem.getId()) == 0)
+    					if(itemId.compareTo(newsItem.getId()) == 0)
     					{
     						newsItem.setQrLock(2);
     					}
@@ -230,9 +231,9 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
 		        		{
 		        			if(newsItem.getQrLock() == 1)
 		        			{
-		        				for(String itenId: items)
+		        				for(String itemId: items)
 		        				{
-		        					if(itenId.compareTo(newsItem.getId()) == 0)
+		        					if(itemId.compareTo(newsItem.getId()) == 0)
 		        					{
 		        						newsItem.setQrLock(2);
 		        					}
@@ -268,18 +269,16 @@ public class News extends BaseActivity implements AbsListView.OnScrollListener
 			getNews();
 		}
 	}
-	public class testView extends View{
+	public class SelectorView extends View{
 		int color;
 	    private ShapeDrawable mDrawable;
-	    public testView(Context context,int color) 
+	    public SelectorView(Context context,int color) 
 	    {
 	        super(context);
-	               int x = 0;
-	        int y = 0;
 	        this.color = color;
 	        mDrawable = new ShapeDrawable();
 	        mDrawable.getPaint().setColor(color);
-	        mDrawable.setBounds(x, y, 100, 50);
+	        mDrawable.setBounds(0, 0, 100, 50);
 	    }
 
 	    protected void onDraw(Canvas canvas) 
