@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
         photosList = (ListView)findViewById(R.id.photosList);
         photosList.setBackgroundColor(0); // transparent
     	
-    	photosList.setCacheColorHint(0);
+    	photosList.setCacheColorHint(Color.TRANSPARENT);
         
         photosList.setDivider(Drawable.createFromPath(iconpath+"line.png"));
     	photosList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -367,7 +368,7 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 							// Later loads only notify it through the handler.
 							if(photosList.getAdapter() == null)
 							{
-								adapter = new AlbumListAdapter(PhotoAlbums.this, android.R.id. text1, photoAlbumItems, appID, isAlbum);
+								adapter = new AlbumListAdapter(PhotoAlbums.this, android.R.id.text1, photoAlbumItems, appID, isAlbum);
 								photosList.setAdapter(adapter);
 							}
 							else
@@ -438,7 +439,7 @@ public class PhotoAlbums extends Activity implements View.OnClickListener, AbsLi
 			Collections.sort(tempArrayList);
 			photoAlbumItems = tempArrayList;
 		}
-    	adapter = new AlbumListAdapter(this, android.R.id. text1, photoAlbumItems, appID, isAlbum);
+    	adapter = new AlbumListAdapter(this, android.R.id.text1, photoAlbumItems, appID, isAlbum);
 
 		photosList.setAdapter(adapter);
     	//Slideshow Operations...

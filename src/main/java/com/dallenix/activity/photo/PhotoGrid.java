@@ -166,12 +166,9 @@ public class PhotoGrid extends Activity implements View.OnClickListener,
 		height = application.getdevHeight();
 		// Sizes are screen percentages truncated to int; for a 720x1280 screen, h7 = 18, h100 =
 		// 266 and w100 = 225.
-		double h7double = (double) ((height * 1.46) / (double) 100);
-		h7 = (int) h7double;
-		double h100double = (double) ((height * 20.84) / (double) 100);
-		h100 = (int) h100double;
-		double w100double = (double) ((width * 31.25) / (double) 100);
-		w100 = (int) w100double;
+		h7 = (int) (height * 1.46 / 100);
+		h100 = (int) (height * 20.84 / 100);
+		w100 = (int) (width * 31.25 / 100);
 
 	}
 
@@ -254,10 +251,9 @@ public class PhotoGrid extends Activity implements View.OnClickListener,
 
 					@Override
 					public void onComplete(ArrayList<PhotoItem> items) {
-						ArrayList<PhotoItem> tempPhotoItems = items;
-						if (tempPhotoItems != null) {
+						if (items != null) {
 							// a page shorter than 30 items means the album is fully loaded
-							if (tempPhotoItems.size() < 30) {
+							if (items.size() < 30) {
 								isLoadingAll = true;
 							} else {
 								// The page number advances only after a full page, so a short page
@@ -265,7 +261,7 @@ public class PhotoGrid extends Activity implements View.OnClickListener,
 								pageNumber++;
 							}
 
-							photoItems.addAll(tempPhotoItems);
+							photoItems.addAll(items);
 							application.setCurrentPhotoItems(photoItems);
 							// Posted rather than notifying directly, so the grid is refreshed on
 							// the main thread.

@@ -251,9 +251,7 @@ public class VideoAlbum extends Activity{
 			 * Called in case of data is fetched successfully
 			 */
 			@Override
-			public void onComplete(ArrayList<VideoItem> data) {
-				
-				final ArrayList<VideoItem> items = data;
+			public void onComplete(final ArrayList<VideoItem> items) {
 				GrathicFetcher.fetchVideoThumbnails(appID, items,
 				new GrathicFetcher.PhotoFetcherCallback() {
 

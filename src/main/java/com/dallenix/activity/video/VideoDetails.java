@@ -91,7 +91,7 @@ public class VideoDetails extends Activity implements OnClickListener {
 	private ImageView commentImageButton;
 
 	private TableRow titlerow;
-	private Button shareface;
+	private Button addToFavButton;
 
 	private Button nothanks;
 
@@ -267,7 +267,6 @@ public class VideoDetails extends Activity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				ArrayList<CommentItem> name = videocomment;
 				// the list has two header views before the comments
 				int i = position - 2;
 
@@ -586,9 +585,9 @@ public class VideoDetails extends Activity implements OnClickListener {
 		favnoDrawable.setCornerRadius(7);
 		favDrawable.setCornerRadius(7);
 
-		shareface = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
-		shareface.setBackgroundDrawable(favDrawable);
-		shareface.setOnClickListener(new OnClickListener() {
+		addToFavButton = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
+		addToFavButton.setBackgroundDrawable(favDrawable);
+		addToFavButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -162,7 +162,7 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 		adapter = new AlbumListAdapter(this, android.R.id.text1, videoAlbumItems, appID, false);
 		videoList = (ListView) findViewById(R.id.videosList);
 		videoList.setBackgroundColor(Color.TRANSPARENT);
-		videoList.setCacheColorHint(0);
+		videoList.setCacheColorHint(Color.TRANSPARENT);
 		videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
