@@ -87,7 +87,7 @@ public class ShowDetails extends Activity {
 
 	private ProgressDialog process_dialog;
 
-	private Button shareface, nothanks;
+	private Button addToFavButton, nothanks;
 	private Dialog sharedetails, sendsmsdialog, ok_popup, add_to_fav_popup;
 	private TableRow titlerow;
 	private Button btncancel;
@@ -593,14 +593,13 @@ public class ShowDetails extends Activity {
 
 				appImage.setImageDrawable(Utils.decodeSampledBitmapFromResource(
 						getResources(), path + "app_icon.png",
-						(int) Utils.convertDpToPixel(102, this), (int) Utils
-								.convertDpToPixel(105, this)));
+						Utils.convertDpToPixel(102, this), Utils.convertDpToPixel(105, this)));
 			} else {
 
 				BitmapManager.INSTANCE.loadBitmap(
 						showDetailsItem.getFlyerImageUrl(), appImage,
-						(int) Utils.convertDpToPixel(102, this),
-						(int) Utils.convertDpToPixel(105, this));
+						Utils.convertDpToPixel(102, this),
+						Utils.convertDpToPixel(105, this));
 			}
 
 			tabPanel = (RelativeLayout) inflater.inflate(
@@ -869,18 +868,18 @@ public class ShowDetails extends Activity {
 				Bundle bundle = intent.getExtras();
 				// Requires the broadcast to carry extras with KEY_UPDATE_TYPE. Only the main
 				// background update changes anything here.
-				String strAppId = bundle.getString("KEY_UPDATE_TYPE");
+				String updateType = bundle.getString("KEY_UPDATE_TYPE");
 
-				Log.i(TAG, "Receive message: " + strAppId);
-				if (strAppId.compareTo("UPDATE_TYPE_MAIN") == 0) {
+				Log.i(TAG, "Receive message: " + updateType);
+				if (updateType.compareTo("UPDATE_TYPE_MAIN") == 0) {
 					mainimg
 							.setImageDrawable(AppColors.getMainBackground(
 									ShowDetails.this, appID));
 				}
-				if (strAppId.compareTo("UPDATE_TYPE_BUTTONS") == 0) {
+				if (updateType.compareTo("UPDATE_TYPE_BUTTONS") == 0) {
 
 				}
-				if (strAppId.compareTo("UPDATE_TYPE_ICONS") == 0) {
+				if (updateType.compareTo("UPDATE_TYPE_ICONS") == 0) {
 
 				}
 			}
@@ -1069,7 +1068,7 @@ public class ShowDetails extends Activity {
 
 						likeCountText
 								.setText(showDetailsItem.getLikesCount() + "");
-						String StrDt = "";
+						String dateText = "";
 						if (showDetailsItem.getStartDate() != null) {
 							SimpleDateFormat formatter = new SimpleDateFormat(
 									"yyyy MMMM dd, hh:mm a", Locale.getDefault());
@@ -1078,35 +1077,35 @@ public class ShowDetails extends Activity {
 							SimpleDateFormat formatterLimit = new SimpleDateFormat(
 									"hh:mm a", Locale.getDefault());
 
-							StrDt = formatter.format(showDetailsItem
+							dateText = formatter.format(showDetailsItem
 									.getStartDate());
 							if (showDetailsItem.getEndDate() != null) {
-								String EndDt = formatter.format(showDetailsItem
+								String endText = formatter.format(showDetailsItem
 										.getEndDate());
 
-								String s = formatterDay
+								String startDay = formatterDay
 										.format(showDetailsItem.getStartDate());
-								String d = formatterDay
+								String endDay = formatterDay
 										.format(showDetailsItem.getEndDate());
 
 								// When start and end fall on the same day, the end is shown as
 								// time only, giving "<start> to <time>".
-								if (s.equals(d)) {
-									EndDt = formatterLimit
+								if (startDay.equals(endDay)) {
+									endText = formatterLimit
 											.format(showDetailsItem
 													.getEndDate());
 								}
-								StrDt += " " + getString(R.string.show_to)
-										+ " " + EndDt;
+								dateText += " " + getString(R.string.show_to)
+										+ " " + endText;
 							}
 						}
 						// The location, when present, is prefixed as "<location> - <dates>".
 						if (showDetailsItem.getLoaction() != null)
-							StrDt = showDetailsItem.getLoaction() + " - "
-									+ StrDt;
+							dateText = showDetailsItem.getLoaction() + " - "
+									+ dateText;
 
 						showName.setText(showDetailsItem.getTitle());
-						locationDateText.setText(StrDt);
+						locationDateText.setText(dateText);
 
 						// The info tab is attached only on first display. On a refresh, the switch
 						// below restores whichever tab was selected and highlights its button.
@@ -1324,10 +1323,10 @@ public class ShowDetails extends Activity {
 		gd1.setCornerRadius(7);
 		gd.setCornerRadius(7);
 
-		shareface = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
-		shareface.setBackgroundDrawable(gd);
+		addToFavButton = (Button) add_to_fav_popup.findViewById(R.id.addtofav);
+		addToFavButton.setBackgroundDrawable(gd);
 
-		shareface.setOnClickListener(new OnClickListener() {
+		addToFavButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -102,12 +102,10 @@ public class ShowMap extends MapActivity implements  View.OnClickListener {
 								drawable, ShowMap.this);
 
 						// The callback list holds latitude at index 0 and longitude at index 1.
-						Double l1 = arrayList.get(0);
-						Double l2 = arrayList.get(1);
 						// GeoPoint takes integer microdegrees. For example, 40.7128 becomes
 						// 40712800, and the cast truncates toward zero.
-						latitude = (int) (l1 * 1E6);
-						longitude = (int) (l2 * 1E6);
+						latitude = (int) (arrayList.get(0) * 1E6);
+						longitude = (int) (arrayList.get(1) * 1E6);
 
 						GeoPoint point = new GeoPoint(latitude, longitude);
 						OverlayItem overlayitem2 = new OverlayItem(point, "", "");

@@ -162,13 +162,13 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 		showsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String ID;
+				String showID;
 				// The position is resolved against the list of the selected tab, so
 				// isPastTabSelected must match the adapter currently set on the list.
 				if (isPastTabSelected) {
-					ID = pastShows.get(position).getId();
+					showID = pastShows.get(position).getId();
 				} else {
-					ID = upcomingShows.get(position).getId();
+					showID = upcomingShows.get(position).getId();
 				}
 
 				Intent i = new Intent(Shows.this, ShowDetails.class);
@@ -176,7 +176,7 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 				i.putExtra("APP_ID", appID);
 				// The list title becomes the back button text on the details screen.
 				i.putExtra("KEY_BACK_BUTTON_TEXT", title);
-				i.putExtra("KEY_ITEM_ID", ID);
+				i.putExtra("KEY_ITEM_ID", showID);
 
 				startActivity(i);
 			}
