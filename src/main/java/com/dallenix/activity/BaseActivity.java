@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 	private void initColors() {
 
 		textColor = AppColors.getMainTextColor(this, appID);
-		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, 75);
+		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_LIGHT);
 
 		mainGradientDrawable = AppColors.getMainGradient(this, appID);
 
@@ -106,8 +106,7 @@ public class BaseActivity extends Activity {
 
 	private void initBackground() {
 		mainimg = (ImageView)findViewById(R.id.mainimg);
-		Drawable BackGroundDrawable = AppColors.getMainBackground(this, appID);
-		mainimg.setImageDrawable(BackGroundDrawable);
+		mainimg.setImageDrawable(AppColors.getMainBackground(this, appID));
 	}
 	private void initHeader(String titleTxt) {
 

@@ -80,8 +80,8 @@ public class Conversations extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		// Each tile is 64dp square with an 8dp margin on every side; the same params object is
 		// reused for all tiles.
-		int dimens = (int)Utils.convertDpToPixel(64, this);
-		int margins = (int)Utils.convertDpToPixel(8, this);
+		int dimens = Utils.convertDpToPixel(64, this);
+		int margins = Utils.convertDpToPixel(8, this);
 		
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dimens, dimens);
 		layoutParams.setMargins(margins, margins, margins, margins);
@@ -103,7 +103,7 @@ public class Conversations extends Activity {
 		ImageView image = (ImageView)contactView.findViewById(R.id.image);
 		TextView text = (TextView)contactView.findViewById(R.id.text);
 		
-		int dimens = (int)Utils.convertDpToPixel(64, this);
+		int dimens = Utils.convertDpToPixel(64, this);
 		
 		// Every tile loads the same fixed image, scaled to the tile size.
 		BitmapManager.INSTANCE.loadBitmap("http://transparent.clipartof.com/Royalty-Free-RF-Clipart-Illustration-Of-A-Flaming-Evil-Chili-Pepper-Devil-1024214641.jpg", image, dimens, dimens);

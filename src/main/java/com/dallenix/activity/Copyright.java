@@ -193,11 +193,11 @@ public class Copyright extends Activity {
 		try {
 			icon.setImageDrawable(Utils.decodeSampledBitmapFromResource(this.getResources(),
 					path + "app_icon.png",
-					(int)Utils.convertDpToPixel(97.45f,this),(int)Utils.convertDpToPixel(97.45f,this)));
+					Utils.convertDpToPixel(97.45f,this),Utils.convertDpToPixel(97.45f,this)));
 		} catch (Exception e) {
 			icon.setImageDrawable(Utils.decodeSampledBitmapFromResource(this.getResources(),
 					path + "application_icon.png",
-					(int) Utils.convertDpToPixel(97.45f, this),(int) Utils.convertDpToPixel(97.45f, this)));
+					Utils.convertDpToPixel(97.45f, this),Utils.convertDpToPixel(97.45f, this)));
 		}
 		
 	}
@@ -213,7 +213,7 @@ public class Copyright extends Activity {
 		mainimg.setImageDrawable(AppColors.getMainBackground(this, appID));
 
 		View trans = findViewById(R.id.backgroundColor);
-		trans.setBackgroundColor(AppColors.getMainTransperentColor(this, appID, 127));
+		trans.setBackgroundColor(AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_HALF));
 	}
 
 	private void initSizes()
@@ -256,8 +256,8 @@ public class Copyright extends Activity {
 		contentSubTextColor = AppColors.getContentSubTextColor(this, appID);
 		contentBoxColor = AppColors.getContentColor(this, appID);
 		mainColor = AppColors.getMainColor(this, appID);
-		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, 75);
-		bottomTransperentColor = AppColors.getMainTransperentColor(this, appID, 150);
+		mainTransperentColor = AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_LIGHT);
+		bottomTransperentColor = AppColors.getMainTransperentColor(this, appID, AppColors.TRANSPERENT_MIDLE);
 		mainGradientDrawable = AppColors.getMainGradient(this, appID);
 	}
 	
@@ -362,11 +362,11 @@ public class Copyright extends Activity {
 				String subStr = "href=";
 				linkURLString = "";
 				
-				int i1 = btnText.indexOf(subStr);
-				if (i1 != -1) {
-					int i2 = btnText.indexOf(">",i1);
-					if (i2 != -1) {
-						linkURLString = btnText.substring(i1+subStr.length() +1,i2 -1);
+				int hrefStart = btnText.indexOf(subStr);
+				if (hrefStart != -1) {
+					int hrefEnd = btnText.indexOf(">",hrefStart);
+					if (hrefEnd != -1) {
+						linkURLString = btnText.substring(hrefStart+subStr.length() +1,hrefEnd -1);
 						Log.i("", linkURLString);
 					}
 				}

@@ -260,16 +260,16 @@ public class MailingList extends Activity {
         mailingListItem = new HashMap<String, MailingListItem>();
 
         for (int i = 0; i < name.length; i++) {
-            MailingListItem mli = new MailingListItem();
-            mli.setType(type[i]);
+            MailingListItem item = new MailingListItem();
+            item.setType(type[i]);
             if ("e".equals(type[i])) {
-                mli.setEditText((EditText) typeObjects[i]);
+                item.setEditText((EditText) typeObjects[i]);
             } else if ("t".equals(type[i])) {
-                mli.setTextView((TextView) typeObjects[i]);
+                item.setTextView((TextView) typeObjects[i]);
             } else if ("s".equals(type[i])) {
-                mli.setSpinner((Spinner) typeObjects[i]);
+                item.setSpinner((Spinner) typeObjects[i]);
             }
-            mailingListItem.put(name[i], mli);
+            mailingListItem.put(name[i], item);
         }
 
     }
@@ -484,7 +484,7 @@ public class MailingList extends Activity {
         buttonRound = AppColors.getButtomDravable(this, appID, buttonRadius);
 
         mainTransperentColor = AppColors
-                .getMainTransperentColor(this, appID, 75);
+                .getMainTransperentColor(this, appID, AppColors.TRANSPERENT_LIGHT);
 
     }
 

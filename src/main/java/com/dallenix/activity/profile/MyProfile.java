@@ -121,7 +121,6 @@ public class MyProfile extends Activity {
 
         titleheader = (RelativeLayout) findViewById(R.id.titleheader);
         titlecolor = preferences.getString("main_color", "nothing");
-        String titlecolor = preferences.getString("main_color", "nothing");
         // Color.parseColor throws IllegalArgumentException on the "nothing" default or any
         // malformed value. "main_color" must already hold a form such as #RRGGBB before this
         // screen opens, and the same applies to the table backgrounds parsed further down.
@@ -316,7 +315,7 @@ public class MyProfile extends Activity {
         totalinvfriends.setImageDrawable(mainlindrawempty);
 
         scrview = (LinearLayout) findViewById(R.id.scrview);
-        scrview.setBackgroundColor(AppColors.getMainTransperentColor(MyProfile.this, appID, 75));
+        scrview.setBackgroundColor(AppColors.getMainTransperentColor(MyProfile.this, appID, AppColors.TRANSPERENT_LIGHT));
 
         // Main color with 0x4B alpha (not used).
         String titlecolorTransparent = "#4B" + titlecolor.substring(1);

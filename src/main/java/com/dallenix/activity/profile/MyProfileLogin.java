@@ -246,7 +246,7 @@ public class MyProfileLogin extends Activity {
 
 			}
 		});
-		RelativeLayout.LayoutParams fbButtonParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams fbButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		fbButtonParams.setMargins(padding, padding, padding, padding);
 		layout.addView(fbButton, fbButtonParams);
 		layout.addView(pBar, trassformParams);
@@ -331,7 +331,7 @@ public class MyProfileLogin extends Activity {
 		subTextColor = AppColors.getSubTextColor(this, appID);;
 		textColor = AppColors.getMainTextColor(this, appID);
 		mainColor = AppColors.getMainColor(this, appID);
-		mainTransperentColor = AppColors.getMainTransperentColor(this, appID,75);
+		mainTransperentColor = AppColors.getMainTransperentColor(this, appID,AppColors.TRANSPERENT_LIGHT);
 		headerGradient = AppColors.getMainGradient(this, appID);
 	}
 

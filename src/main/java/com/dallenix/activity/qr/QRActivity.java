@@ -130,9 +130,7 @@ public class QRActivity extends Activity {
 			@Override
 			protected String doInBackground(String... params) {
 
-				String response = NetUtils.fetchString(qrUrl + "/"+ application.getUserID());
-
-				return response;
+				return NetUtils.fetchString(qrUrl + "/"+ application.getUserID());
 			}
 
 			@SuppressLint("ShowToast")

@@ -154,10 +154,8 @@ public class SettingActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				
-				final boolean isAlert = isChecked;
-				
 				// The checked state is sent for all three flags, and the server reply is ignored.
-				DataUploader.registerForPush(application.getUrl(), application.getAppID(), "YOUR_GCM_SENDER_ID", DeviceUUID.getUUID(),application.getUserID(),application.getPackageName(), isAlert, isAlert, isAlert,
+				DataUploader.registerForPush(application.getUrl(), application.getAppID(), "YOUR_GCM_SENDER_ID", DeviceUUID.getUUID(),application.getUserID(),application.getPackageName(), isChecked, isChecked, isChecked,
 				new DataUploader.DataUploaderCallback() {
 
 					@Override
@@ -172,7 +170,7 @@ public class SettingActivity extends Activity {
 				
 				// The preference is saved immediately, whatever the registration outcome.
 				SharedPreferences.Editor prefsEditor = preferences.edit();
-				prefsEditor.putBoolean("GCM_ENABLE", isAlert);
+				prefsEditor.putBoolean("GCM_ENABLE", isChecked);
 				prefsEditor.commit();
 			}
 		});
