@@ -63,7 +63,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumItem>{
 		width = displaymertic.widthPixels;
 		
 		inflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		preferences=this.context.getSharedPreferences(appID, 0);
+		preferences=this.context.getSharedPreferences(appID, Context.MODE_PRIVATE);
 		this.isAlbum = isAlbum;
 		this.appID = appID;
 		
@@ -92,7 +92,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumItem>{
 				TableLayout tb1 = (TableLayout) convertView.findViewById(R.id.tb1);
 				
 				TableRow eventrow = (TableRow) convertView.findViewById(R.id.eventrow);
-				eventrow.setBackgroundColor(AppColors.getMainTransperentColor(context, appID, 75));
+				eventrow.setBackgroundColor(AppColors.getMainTransperentColor(context, appID, AppColors.TRANSPERENT_LIGHT));
 			
 			//for optimization of list view
 			holder = new ViewHolder();

@@ -60,7 +60,7 @@ public class BlogsAdapter extends ArrayAdapter<BlogItem>{
 		height = application.getdevHeight();
 		width = application.getdevWidth(); 
 		appID = application.getAppID();
-		preferences=this.context.getSharedPreferences(appID, 0);
+		preferences=this.context.getSharedPreferences(appID, Context.MODE_PRIVATE);
 		iconpath = GrathicFetcher.getIconsPath(appID);
 		inflator = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// BitmapManager.INSTANCE is shared, so this placeholder replaces any set by another

@@ -61,7 +61,7 @@ public class CommentsAdapter extends ArrayAdapter<CommentItem> {
         // The icon folder is keyed by the application's own app ID, while the preferences below
         // use the appID argument, so both must name the same app.
         iconpath = GrathicFetcher.getIconsPath(((SeoApplication) context.getApplicationContext()).getAppID());
-        preferences = this.context.getSharedPreferences(appID, 0);
+        preferences = this.context.getSharedPreferences(appID, Context.MODE_PRIVATE);
 
         inflator = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,7 +72,7 @@ public class CommentsAdapter extends ArrayAdapter<CommentItem> {
     }
 
     private void initColors() {
-        transperentMainColor = AppColors.getMainTransperentColor(context, appID, 75);
+        transperentMainColor = AppColors.getMainTransperentColor(context, appID, AppColors.TRANSPERENT_LIGHT);
         textColor = AppColors.getMainTextColor(context, appID);
         // If "sub_text" is absent, the default "nothing" is not a colour string and
         // Color.parseColor throws, so construction fails.

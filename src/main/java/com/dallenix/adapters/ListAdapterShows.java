@@ -46,7 +46,7 @@ public class ListAdapterShows extends ArrayAdapter<ShowItem> {
 		
 		SeoApplication app = (SeoApplication) context.getApplicationContext();
 		String appId = app.getAppID();
-		preferences = context.getSharedPreferences(appId, 0);
+		preferences = context.getSharedPreferences(appId, Context.MODE_PRIVATE);
 		// The icon folder depends on the app ID and replaces the default path.
 		iconpath = GrathicFetcher.getIconsPath(appId);
 

@@ -60,7 +60,7 @@ public class ListAdapterblog extends ArrayAdapter<BlogItem> {
 		width = app.getdevWidth();
 
 		appID = app.getAppID();
-	preferences = context.getSharedPreferences(appID, 0);
+	preferences = context.getSharedPreferences(appID, Context.MODE_PRIVATE);
 		iconpath = GrathicFetcher.getIconsPath(appID);
 
 		this.inflator = (LayoutInflater) context

@@ -65,7 +65,7 @@ public class NewsAdapter extends ArrayAdapter<NewsItem> {
 		height = iApp.getdevHeight();
 		width = iApp.getdevWidth();
 		appID = iApp.getAppID();
-		preferences = context.getSharedPreferences(appID, 0);
+		preferences = context.getSharedPreferences(appID, Context.MODE_PRIVATE);
 		iconpath = GrathicFetcher.getIconsPath(appID);			
 		
 		inflator = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
