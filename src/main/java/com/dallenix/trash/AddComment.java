@@ -58,7 +58,7 @@ public class AddComment extends Activity {
 		height = application.getdevHeight();
 		width = application.getdevWidth();
 		appID = application.getAppID();
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
 		mainlinerlayout = (RelativeLayout) findViewById(R.id.mainlinerlayout);
 		ViewGroup.LayoutParams params = mainlinerlayout.getLayoutParams();
@@ -102,18 +102,18 @@ public class AddComment extends Activity {
 		// already hold valid color strings.
 		String titlecolor = preferences.getString("main_color", "nothing");
 
-		int newrtfgini = Color.parseColor(titlecolor);
+		int mainColor = Color.parseColor(titlecolor);
 
-		postTB.setBackgroundColor(newrtfgini);
+		postTB.setBackgroundColor(mainColor);
 
 		String titlecolor1 = preferences.getString("sub_button_color", "nothing");
 
-		int newrtfgini1 = Color.parseColor(titlecolor1);
+		int subButtonColor = Color.parseColor(titlecolor1);
 
 		// The second gradient stop raises red and blue by 3, e.g. #102030 becomes rgb(19, 32, 51).
-		int origRed1 = (newrtfgini1 >> 16) & 0xFF;
-		int origGreen1 = (newrtfgini1 >> 8) & 0xFF;
-		int origBlue1 = (newrtfgini1 >> 0) & 0xFF;
+		int origRed1 = (subButtonColor >> 16) & 0xFF;
+		int origGreen1 = (subButtonColor >> 8) & 0xFF;
+		int origBlue1 = (subButtonColor >> 0) & 0xFF;
 		int n1 = 3;
 		int rr1 = origRed1 + n1;
 		int gg1 = origGreen1;
@@ -130,13 +130,12 @@ public class AddComment extends Activity {
 
 		String titlecolor3 = preferences.getString("sub_button_color", "nothing");
 
-		final int newrtfgini3 = Color.parseColor(titlecolor3);
 
 		// The second stop builds on rr1 and bb1, so red and blue end up 6 above the base, e.g.
 		// #102030 becomes rgb(22, 32, 54).
-		int origRed3 = (newrtfgini1 >> 16) & 0xFF;
-		int origGreen3 = (newrtfgini1 >> 8) & 0xFF;
-		int origBlue3 = (newrtfgini1 >> 0) & 0xFF;
+		int origRed3 = (subButtonColor >> 16) & 0xFF;
+		int origGreen3 = (subButtonColor >> 8) & 0xFF;
+		int origBlue3 = (subButtonColor >> 0) & 0xFF;
 		int n3 = 3;
 		int rr3 = rr1 + n3;
 		int gg3 = origGreen3;

@@ -59,7 +59,7 @@ public class Buy_tickets extends Activity {
 		height = application.getdevHeight();
 
 		appID = application.getAppID();
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
 		mainlinerlayout = (LinearLayout) findViewById(R.id.mainlinerlayout);
 		ViewGroup.LayoutParams params = mainlinerlayout.getLayoutParams();
@@ -73,10 +73,10 @@ public class Buy_tickets extends Activity {
 		// already hold valid color strings.
 		String titlecolor = preferences.getString("main_color", "nothing");
 
-		int newrtfgini = Color.parseColor(titlecolor);
-		int origRed = (newrtfgini >> 16) & 0xFF;
-		int origGreen = (newrtfgini >> 8) & 0xFF;
-		int origBlue = (newrtfgini >> 0) & 0xFF;
+		int mainColor = Color.parseColor(titlecolor);
+		int origRed = (mainColor >> 16) & 0xFF;
+		int origGreen = (mainColor >> 8) & 0xFF;
+		int origBlue = (mainColor >> 0) & 0xFF;
 		// The top stop brightens the main color by (40, 85, 78), e.g. #102030 becomes rgb(56, 117,
 		// 126); the bottom stop is the plain color.
 		int n = 40;
@@ -98,11 +98,11 @@ public class Buy_tickets extends Activity {
 
 		String titlecolor1 = preferences.getString("sub_button_color", "nothing");
 
-		int newrtfgini1 = Color.parseColor(titlecolor1);
+		int subButtonColor = Color.parseColor(titlecolor1);
 
-		int origRed1 = (newrtfgini1 >> 16) & 0xFF;
-		int origGreen1 = (newrtfgini1 >> 8) & 0xFF;
-		int origBlue1 = (newrtfgini1 >> 0) & 0xFF;
+		int origRed1 = (subButtonColor >> 16) & 0xFF;
+		int origGreen1 = (subButtonColor >> 8) & 0xFF;
+		int origBlue1 = (subButtonColor >> 0) & 0xFF;
 		// The second button stop raises red and blue by 3, e.g. #102030 becomes rgb(19, 32, 51).
 		int n1 = 3;
 		int rr1 = origRed1 + n1;

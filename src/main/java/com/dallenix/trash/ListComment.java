@@ -99,10 +99,10 @@ public class ListComment extends Activity implements OnClickListener{
 		String mainTitleColor = preferences.getString("main_color", "nothing");
 		// The header's top stop is main_color lightened per channel. Color.rgb does not clamp, so
 		// red must stay at 215 or below, green at 170 or below and blue at 177 or below.
-		int mbc = Color.parseColor(mainTitleColor);
-		int redButtonpressed = (mbc >> 16) & 0xFF;
-	    int greenButtonpressed = (mbc >> 8) & 0xFF;
-	    int blueButtonpressed = (mbc >> 0) & 0xFF;
+		int buttonColor = Color.parseColor(mainTitleColor);
+		int redButtonpressed = (buttonColor >> 16) & 0xFF;
+	    int greenButtonpressed = (buttonColor >> 8) & 0xFF;
+	    int blueButtonpressed = (buttonColor >> 0) & 0xFF;
 	    // For example, main_color #203040 gives a top stop of #48858E.
 	    redButtonpressed = redButtonpressed+40;
 	    greenButtonpressed = greenButtonpressed+85;

@@ -54,7 +54,7 @@ public class PhotoAddComment extends Activity {
 		height = application.getdevHeight();
 		width = application.getdevWidth();
 		appID = application.getAppID();
-		preferences = this.getSharedPreferences(appID, 0);
+		preferences = this.getSharedPreferences(appID, MODE_PRIVATE);
 		mainlinerlayout = (RelativeLayout) findViewById(R.id.mainlinerlayout);
 		ViewGroup.LayoutParams params = mainlinerlayout.getLayoutParams();
 		// The root layout is sized to the device width and height held by the application object,

@@ -73,7 +73,7 @@ public class PhotoListComment extends Activity implements View.OnClickListener {
 		width = application.getdevWidth();
 		height = application.getdevHeight();
 		appID = application.getAppID();
-		preferences = this.getSharedPreferences(appID, 0);
+		preferences = this.getSharedPreferences(appID, MODE_PRIVATE);
 		// Replaces the field defaults with the per-app folders, so every file below is read from
 		// this app's own paths.
 		path = GrathicFetcher.getMainPath(appID);

@@ -109,7 +109,7 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
         height = application.getdevHeight();
         appID = application.getAppID();
         title = getIntent().getStringExtra("KEY_TITLE");
-        preferences = this.getSharedPreferences(appID, 0);
+        preferences = this.getSharedPreferences(appID, MODE_PRIVATE);
 		mainbg = (LinearLayout) findViewById(R.id.mainbg);
 
 		ViewGroup.LayoutParams params = mainbg.getLayoutParams();
@@ -202,16 +202,14 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 
 		bmp = BitmapFactory.decodeFile(iconpath + "/line.png");
 
-		Resources res1 = getResources();
-		mainlindraw = new BitmapDrawable(res1, bmp);
+		mainlindraw = new BitmapDrawable(getResources(), bmp);
 
 		linesep.setBackgroundDrawable(mainlindraw);
 		videolist = (ListView) findViewById(R.id.videoslist);
 
 		bmp = BitmapFactory.decodeFile(iconpath + "/line.png");
 
-		Resources res12 = getResources();
-		mainlindraw = new BitmapDrawable(res12, bmp);
+		mainlindraw = new BitmapDrawable(getResources(), bmp);
 		videolist.setDivider(mainlindraw);
 		videolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -297,16 +295,16 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 
 					try {
 
-						String nachricht = msg.obj.toString();
+						String response = msg.obj.toString();
 
-						Log.v("PhotoScrn2", nachricht);
+						Log.v("PhotoScrn2", response);
 						// The dialog is dismissed before parsing, so it closes even when the JSON
 						// is bad. On a what == 1 failure it stays up until the user cancels it.
 						process_dialog.dismiss();
 
-						if (nachricht != null) {
+						if (response != null) {
 
-							jarray = new JSONArray(nachricht);
+							jarray = new JSONArray(response);
 
 							for (int i = 0; i < jarray.length(); i++) {
 								// Each element is re-parsed from its string form. This works

@@ -79,7 +79,7 @@ public class VideoListComment extends Activity implements OnClickListener{
 		appID=application.getAppID();
 		// The preferences file is named by the app ID, so every theme color below is read from
 		// that app's own settings.
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 		
 		// This replaces the /sdcard defaults with per-app folders. It has to happen before any
 		// decodeFile call below.

@@ -56,7 +56,7 @@ public class VideoPlay extends Activity {
 		height = application.getdevHeight();
 		appID=application.getAppID();
 		//preferences information in XML file
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 		
 	   	//set main layout
 	   	mainlinerlayout = (LinearLayout)findViewById(R.id.mainlinerlayout);
