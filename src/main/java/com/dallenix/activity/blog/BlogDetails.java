@@ -126,7 +126,7 @@ public class BlogDetails extends Activity implements OnClickListener {
 		}
 		application = (SeoApplication) getApplicationContext();
 		appID = application.getAppID();
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 		path = GrathicFetcher.getMainPath(appID);
 		iconpath = GrathicFetcher.getIconsPath(appID);
 

@@ -87,7 +87,7 @@ public class Comments extends Activity implements
 			}
 
 		}
-		this.preferences = getSharedPreferences(appID, 0);
+		this.preferences = getSharedPreferences(appID, MODE_PRIVATE);
 		this.path = GrathicFetcher.getMainPath(appID);
 		this.iconpath = GrathicFetcher.getIconsPath(appID);
 
