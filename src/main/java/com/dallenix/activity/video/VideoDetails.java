@@ -153,7 +153,7 @@ public class VideoDetails extends Activity implements OnClickListener {
 			CommentStatus = b.getBoolean("KEY_STATUS");
 		}
 
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
 		path = GrathicFetcher.getMainPath(appID);
 		iconpath = GrathicFetcher.getIconsPath(appID);

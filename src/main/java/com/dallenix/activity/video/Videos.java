@@ -86,7 +86,7 @@ public class Videos extends Activity implements AbsListView.OnScrollListener {
 		}
 		// appID and title stay null when the intent carries no extras, and every path, color and
 		// preference lookup below is keyed by appID.
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 		path = GrathicFetcher.getMainPath(appID);
 		iconpath = GrathicFetcher.getIconsPath(appID);
 		// Order matters: initSizes sets width for initPreview, initColors sets the colors and
