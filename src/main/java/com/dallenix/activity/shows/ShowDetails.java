@@ -524,7 +524,7 @@ public class ShowDetails extends Activity {
 			showID = extras.getString("KEY_ITEM_ID");
 		}
 		
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
 		path = GrathicFetcher.getMainPath(appID);
 		// Replaces the hard-coded default icon folder with the per-app one before any icon is

@@ -95,7 +95,7 @@ public class Shows extends Activity implements AbsListView.OnScrollListener {
 		}
 
 		// Preferences are kept per app ID, and mode 0 keeps them private to this application.
-		preferences = getSharedPreferences(appID, 0);
+		preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
 		path = GrathicFetcher.getMainPath(appID);
 		iconpath = GrathicFetcher.getIconsPath(appID);
