@@ -101,7 +101,7 @@ public class MyProfile extends Activity {
 
         // appID comes only from the launching intent. Every preference, path and colour lookup
         // below is keyed by it, so the intent must carry APP_ID.
-        preferences = getSharedPreferences(appID, 0);
+        preferences = getSharedPreferences(appID, MODE_PRIVATE);
 
         // These replace the default field values. Every later read of path or iconpath must come
         // after this point, or it would load from the shared default folder.
