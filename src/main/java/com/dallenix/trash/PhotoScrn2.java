@@ -170,10 +170,9 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 		green = Math.min(255, green + 85);
 		blue = Math.min(255, blue + 78);
 
-		GradientDrawable.Orientation Orientation5 = GradientDrawable.Orientation.TOP_BOTTOM;
 		int[] colors5 = { Color.rgb(red, green, blue),
 				Color.parseColor(titlecolor) };
-		GradientDrawable gd5 = new GradientDrawable(Orientation5, colors5);
+		GradientDrawable gd5 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors5);
 		VideoTitle.setBackgroundDrawable(gd5);
 
 		VideoTitle2 = (TableRow) findViewById(R.id.VideoTitle2);
@@ -191,11 +190,10 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 		red1 = Math.min(255, red1 +3);
 		blue1 = Math.min(255, blue1 +3);
 		
-		GradientDrawable.Orientation Orientation1 = GradientDrawable.Orientation.TOP_BOTTOM;
 		int[] colors1 = { Color.parseColor(titlecolor1),
 				Color.rgb(red1, green1, blue1), Color.parseColor(titlecolor1),
 				Color.parseColor(titlecolor1) };
-		GradientDrawable gd = new GradientDrawable(Orientation1, colors1);
+		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors1);
 		gd.setCornerRadius(h7);
 		Photobtn.setBackgroundDrawable(gd);
 		linesep = (TableRow) findViewById(R.id.linesep);

@@ -148,8 +148,7 @@ public class VideoListComment extends Activity implements OnClickListener{
 			    Color.parseColor(color10),
 			    Color.parseColor(color10)
 			};
-	     Orientation orientation9 = Orientation.TOP_BOTTOM; 
-	     GradientDrawable gd9 = new GradientDrawable(orientation9,colors9) ;
+	     GradientDrawable gd9 = new GradientDrawable(Orientation.TOP_BOTTOM,colors9) ;
 	     gd9.setCornerRadius(7);
 	     //frame 
 	     String color90=preferences.getString("sub_button_color", "nothing");
@@ -164,8 +163,7 @@ public class VideoListComment extends Activity implements OnClickListener{
 				    Color.parseColor(color90),
 				    Color.parseColor(color10)
 				};
-		     Orientation orientation8 = Orientation.TOP_BOTTOM; 
-		     GradientDrawable gd8 = new GradientDrawable(orientation8 ,colors8) ;
+		     GradientDrawable gd8 = new GradientDrawable(Orientation.TOP_BOTTOM ,colors8) ;
 		     // The frame uses the height-scaled radius, so its rounding follows screen size.
 		     gd8.setCornerRadius(cornerRadius);
         back = (Button)findViewById(R.id.back_photo);

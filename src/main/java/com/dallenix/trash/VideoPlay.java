@@ -81,8 +81,7 @@ public class VideoPlay extends Activity {
 				    Color.rgb(r, g, b),// medium
 				    Color.parseColor(color)
 				};
-			    Orientation orientation = Orientation.TOP_BOTTOM; 
-			    GradientDrawable gd = new GradientDrawable(orientation ,colors) ;
+			    GradientDrawable gd = new GradientDrawable(Orientation.TOP_BOTTOM ,colors) ;
 			   play_vdieoTB.setBackgroundDrawable(gd);
 			   
 			   
@@ -101,8 +100,7 @@ public class VideoPlay extends Activity {
 					    Color.parseColor(color10),
 					    Color.parseColor(color10)
 					};
-			     Orientation orientation9 = Orientation.TOP_BOTTOM; 
-			     GradientDrawable gd9 = new GradientDrawable(orientation9,colors9) ;
+			     GradientDrawable gd9 = new GradientDrawable(Orientation.TOP_BOTTOM,colors9) ;
 			     gd9.setCornerRadius(5);
 			  
 		 back_btn = (Button)findViewById(R.id.back_btn);
