@@ -328,7 +328,7 @@ public class MyProfileLogin extends Activity {
 	}
 
 	private void initColors() {
-		subTextColor = AppColors.getSubTextColor(this, appID);;
+		subTextColor = AppColors.getSubTextColor(this, appID);
 		textColor = AppColors.getMainTextColor(this, appID);
 		mainColor = AppColors.getMainColor(this, appID);
 		mainTransperentColor = AppColors.getMainTransperentColor(this, appID,AppColors.TRANSPERENT_LIGHT);

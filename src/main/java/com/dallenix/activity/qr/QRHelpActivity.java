@@ -155,7 +155,7 @@ public class QRHelpActivity extends Activity {
 
 		// Set text colors
 		mainTextColor = AppColors.getMainTextColor(this, appID);
-		mainColor = AppColors.getMainColor(this, appID);;
+		mainColor = AppColors.getMainColor(this, appID);
 
 		mainGradientDrawable = AppColors.getMainGradient(this, appID);
 
