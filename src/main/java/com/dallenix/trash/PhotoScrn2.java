@@ -65,7 +65,7 @@ public class PhotoScrn2 extends Activity implements View.OnClickListener {
 
 	ImageView VideoImages;
 	Button Photobtn;
-	LinearLayout mainbg;;
+	LinearLayout mainbg;
 	Drawable mainlindraw, mainlindraw1;
 	Bitmap bmp, bmp2;
 	int width, height, w298, h140, w190, h190;
