@@ -149,6 +149,13 @@ public class StartUpTest {
 		AppDriver.music.create().startCommand(0, 1);
 		AppDriver.until("the first song", () -> played.size() == 1);
 		assertEquals("song1.mp3", played.get(0));
+		// The player starts on the service's background task, after the song was opened.
+		AppDriver.until("the first song to play", () -> {
+			java.lang.reflect.Field player = MusicService.class.getDeclaredField("mPlayer");
+			player.setAccessible(true);
+			android.media.MediaPlayer current = (android.media.MediaPlayer) player.get(AppDriver.music.get());
+			return current != null && current.isPlaying();
+		});
 		// A song that ends moves on to the next one.
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
 		AppDriver.until("the second song", () -> played.size() == 2);
