@@ -2,13 +2,17 @@ package com.dallenix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +41,15 @@ public class AppDriver {
 	public static ServiceController<MusicService> music;
 
 	public static ContentServer server() throws Exception {
+		// A fetch an earlier test left running must not answer into this one: wait for the
+		// background tasks to end, then drop the results they posted.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		Method mainHandler = AsyncTask.class.getDeclaredMethod("getMainHandler");
+		mainHandler.setAccessible(true);
+		((Handler) mainHandler.invoke(null)).removeCallbacksAndMessages(null);
 		Application app = RuntimeEnvironment.getApplication();
 		music = Robolectric.buildService(MusicService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
